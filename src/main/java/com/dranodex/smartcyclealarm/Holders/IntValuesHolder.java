@@ -1,0 +1,29 @@
+package com.dranodex.smartcyclealarm.Holders;
+
+// holder for calcs
+public class IntValuesHolder implements Comparable<IntValuesHolder> {
+    public int time;
+    public int value;
+
+
+    //Constructor
+    public IntValuesHolder(int time, int value) {
+        this.time = time;
+        this.value = value;
+
+    }
+    // for sorting
+    @Override
+    public int compareTo(IntValuesHolder newValue) {
+        // Sorts by value in descending order and ignores time; for example 5 sorts before 3, and
+        // equal values compare as 0.
+        int ret = 0;
+
+        if (value > newValue.value) ret = -1;
+
+        if (value == newValue.value) ret = 0;
+
+        if (value < newValue.value) ret = 1;
+        return ret;
+    }
+}
