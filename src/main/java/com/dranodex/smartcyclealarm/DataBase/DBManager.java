@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dranodex.smartcyclealarm.Global.DB;
 import com.dranodex.smartcyclealarm.Global.Vars;
-import com.dranodex.smartcyclealarm.Helpers.CSVWriter;
+import com.opencsv.CSVWriter;
 import com.dranodex.smartcyclealarm.Holders.IntValuesHolder;
 import com.dranodex.smartcyclealarm.Holders.SessionDBHolder;
 import com.dranodex.smartcyclealarm.R;
