@@ -208,6 +208,7 @@ public class MainActivity extends FragmentActivity{
                 Vars.setFullScreenMode(true);
 
                 showFakeBar(true);
+                screenShotController = new ScreenShotController(screenScreen);
 
             }
         }

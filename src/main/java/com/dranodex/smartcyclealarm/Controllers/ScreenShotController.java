@@ -124,6 +124,7 @@ public class ScreenShotController {
         txt.setText(wait);
         picker.setVisibility(View.GONE);
         txt.setVisibility(View.VISIBLE);
+        startShotProcess();
 
     }
 

@@ -33,8 +33,6 @@ public class Inf {
 
     // Types are compared by reference: list entries hold the same String instances as these fields
     public static void press(String sType) throws PackageManager.NameNotFoundException {
-        // The Report list entry carries INFORMATION as its type, so tapping it opens this page as
-        // well.
         if (sType == INFORMATION) {
             PageNavigator.changeFragment(PageNavigator.INFO_TEXT, "RIGHT_TO_LEFT");
         }
@@ -129,7 +127,7 @@ public class Inf {
 
         mainList = new ArrayList<>(Arrays.asList(
                 new ImgNameTypeHolder(R.drawable.inf_info,INFORMATION,INFORMATION),
-                new ImgNameTypeHolder(R.drawable.inf_report,REPORT,INFORMATION),
+                new ImgNameTypeHolder(R.drawable.inf_report,REPORT,REPORT),
                 new ImgNameTypeHolder(R.drawable.inf_rate,RATE,RATE),
 
                 new ImgNameTypeHolder(R.drawable.inf_friend,TELL,TELL),

@@ -148,12 +148,12 @@ public class PinkSwitch extends RelativeLayout implements Checkable {
 
     private void setPosition(){
         if (isChecked()) {
-            pink.setAlpha(1);
-            border.setAlpha(0);
+            pink.setAlpha(1f);
+            border.setAlpha(0f);
             circ.setX(endX);
         } else {
-            pink.setAlpha(0);
-            border.setAlpha(1);
+            pink.setAlpha(0f);
+            border.setAlpha(1f);
             circ.setX(startX);
         }
     }
