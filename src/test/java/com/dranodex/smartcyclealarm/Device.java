@@ -67,7 +67,8 @@ public final class Device {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+                // an hour long: the host's player doubles its queued events on each loop of a short sound
+                return new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
     }

@@ -246,6 +246,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         cancelTxt.setText(Vars.textFromRes(Vars.alarmModeIsOn ? R.string.slideUpToCancelKey : R.string.slideUpToCancelAnalysisKey));
 
         stateTxt.setText(defaultStateText);
+        wakedStateText=Vars.wakeUpMessage;
         wakeMoves=defaultWakeMoves;
 
         //calendars
@@ -259,7 +260,6 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         setAlarmTime(); // and wake up phase calculations
         resetSnoozetime();
         DB.dbm.saveNewSession(Vars.mainActivityContext); // create new record in DB and get her id
-        renewTime(); // initial renew
 
         // for "show only analysis" mode
         if (!Vars.alarmModeIsOn) {
@@ -281,6 +281,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         resetVarsOnStart();
 
         Music.playAid();
+        renewTime(); // initial renew, once this night's counters and flags are reset
 
         return rootView;
     }
@@ -377,7 +378,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         if (Vars.wakeupPhaseIsOn){ // for checking waking
             timeLimits.setText(Vars.dateFormat(todayMin, "HH:mm") + " - " + Vars.dateFormat(todayMax, "HH:mm"));
         } else {
-            timeLimits.setText(Vars.dateFormat(todayMin, "HH:mm"));
+            timeLimits.setText(Vars.dateFormat(todayMax, "HH:mm"));
         }
 
         if (Vars.screenshot) timeLimits.setText("08:00 - 08:30");

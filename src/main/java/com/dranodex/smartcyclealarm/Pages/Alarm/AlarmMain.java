@@ -329,7 +329,7 @@ public class AlarmMain extends Fragment {
         if (intentAngle > startAngle && intentAngle - startAngle > 180) startAngle = startAngle + p360;
         if (startAngle > intentAngle && startAngle - intentAngle > 180) intentAngle = intentAngle + p360;
         setRotationNow(startAngle);
-        float rest = intentAngle % angleStep;
+        float rest = (intentAngle % angleStep + angleStep) % angleStep;
         // Snaps to the nearest 30-degree step: 110 gives rest 20, adds +10, and ends at 120; 100
         // gives rest 10, adds -10, and ends at 90; -100 ends at -90.
         addAngle = angleStep - rest < angleStep / 2 ? (angleStep - rest) : (-rest);
