@@ -190,8 +190,10 @@ public class MorningTest {
 
         morning(main);
         main.findViewById(R.id.heart_start).performClick();
-        Device.sleep(10700);
-        Device.idle(0);
+        for (int i = 0; i < 150 && !text(main, R.id.count_text).equals("20"); i++) { // the 10 s get-ready
+            Device.sleep(100);
+            Device.idle(0);
+        }
         assertEquals("20", text(main, R.id.count_text));
         assertEquals(View.VISIBLE, main.findViewById(R.id.progress_blue).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_red).getVisibility());

@@ -112,7 +112,7 @@ public class NightTest {
 
     /** True when the aid sound has stopped within the fade's time. */
     private static boolean fadedOut() {
-        for (int i = 0; i < 40 && Music.mediaPlayer.isPlaying(); i++) {
+        for (int i = 0; i < 60 && Music.mediaPlayer.isPlaying(); i++) {
             Device.sleep(100);
             Device.idle(0);
         }

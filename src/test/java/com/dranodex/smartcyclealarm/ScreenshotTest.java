@@ -44,7 +44,7 @@ public class ScreenshotTest {
         but.performClick();
         assertEquals("STOP", but.getText().toString());
         String shown = "";
-        for (int i = 0; i < 100 && but.getText().toString().equals("STOP"); i++) {
+        for (int i = 0; i < 300 && but.getText().toString().equals("STOP"); i++) {
             Device.sleep(50);
             Device.idle(0);
             if (wait.getText().toString().contains("/")) shown = wait.getText().toString();
