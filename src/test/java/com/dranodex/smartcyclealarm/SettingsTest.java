@@ -264,6 +264,14 @@ public class SettingsTest {
         click(R.id.aid_but2);
         assertTrue(Vars.aidIsAutomatic);
         assertFalse(picker.isEnabled());
+
+        for (boolean auto : new boolean[]{true, false}) {
+            if (!auto) click(R.id.aid_but3);
+            settings();
+            open(Vars.SUB_TYPE_13);
+            assertEquals(auto, Vars.aidIsAutomatic);
+            assertEquals(!auto, v(R.id.aid_picker).isEnabled());
+        }
     }
 
     @Test

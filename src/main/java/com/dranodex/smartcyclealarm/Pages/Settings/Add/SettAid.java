@@ -101,6 +101,7 @@ public class SettAid extends BannerFragment {
         aidBut2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Vars.aidIsAutomatic = true;
+                Vars.saveData();
                 hideButtons();
             }
         });
@@ -108,6 +109,7 @@ public class SettAid extends BannerFragment {
         aidBut3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Vars.aidIsAutomatic = false;
+                Vars.saveData();
                 hideButtons();
             }
         });
