@@ -20,9 +20,11 @@ public class SplashScreen extends Activity {
     }
 
     private void finishSplash(){
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                // The single task is the last: cancelling ends the timer's thread.
+                timer.cancel();
                 // The TimerTask runs on the timer's background thread. The activity start and
                 // finish are moved onto the UI thread.
                 runOnUiThread(new Runnable() {

@@ -139,7 +139,7 @@ public class DrawerTest {
             Device.frames(main, 600);
             RelativeLayout box = (RelativeLayout) PageNavigator.currentFragment.getView().findViewById(R.id.adViewContainer);
             assertEquals(page + "", 1, box.getChildCount());
-            assertTrue(box.getChildAt(0) instanceof AdView);
+            assertTrue(((AdView) box.getChildAt(0)).isLoading()); // an ad was asked for
             assertEquals(0, box.getHeight());
         }
     }

@@ -37,7 +37,7 @@ public class MorningTest {
     @Test
     public void aMoveInTheWindowRingsWithTheMessageSavedInSettings() {
         Device.phone(true);
-        alarmIn(10).commit();
+        alarmIn(10).putInt("selectedSongId", 12).commit(); // a device ringtone, since removed
         MainActivity main = Device.start();
         main.findViewById(R.id.but3).performClick();
         Device.idle(500);
@@ -55,7 +55,8 @@ public class MorningTest {
         assertFalse(Music.alarmIsPlaing);
         shake();
         assertEquals("Rise and shine", text(main, R.id.activated_state));
-        assertTrue(Music.alarmIsPlaing && Music.mediaPlayer.isPlaying());
+        assertTrue(Music.alarmIsPlaing && playing());
+        assertEquals(R.raw.alarmsound_11, shadowOf(Music.mediaPlayer).getSourceResId()); // the first app sound
         assertEquals(View.VISIBLE, main.findViewById(R.id.snooze_but).getVisibility());
         assertFalse(vibrating(main));
         Device.idle(60000); // vibration backs the sound up after a minute
@@ -71,7 +72,7 @@ public class MorningTest {
         startNight(main);
         assertEquals(main.getString(R.string.wakeUpMessageKey), text(main, R.id.activated_state));
         assertTrue(vibrating(main));
-        assertFalse(Music.mediaPlayer.isPlaying());
+        assertFalse(playing());
         swipe(0.5f);
     }
 
@@ -85,7 +86,7 @@ public class MorningTest {
         main.findViewById(R.id.snooze_but).performClick();
         Device.sleep(1000);
         tick(1);
-        assertFalse(Music.mediaPlayer.isPlaying());
+        assertFalse(playing());
         assertTrue(text(main, R.id.snooze_text).matches(main.getString(R.string.snoozingKey) + " 00:5\\d"));
 
         // The snooze minute passes (Calendar is the real clock).
@@ -93,7 +94,7 @@ public class MorningTest {
         end.setAccessible(true);
         ((Calendar) end.get(night)).setTimeInMillis(System.currentTimeMillis());
         tick(1);
-        assertTrue(Music.alarmIsPlaing && Music.mediaPlayer.isPlaying());
+        assertTrue(Music.alarmIsPlaing && playing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.snooze_but).getVisibility());
         Device.idle(60000);
         assertFalse(vibrating(main));
@@ -113,7 +114,7 @@ public class MorningTest {
         assertEquals("0", q("SELECT end FROM session_table"));
         swipe(0.3f);
         assertTrue(PageNavigator.currentFragment instanceof MoodScreen);
-        assertFalse(Music.mediaPlayer.isPlaying());
+        assertFalse(playing());
         // no graph points yet: still, and 900 s of the 7-hour mark give 4: (100 + 4) / 2
         assertEquals("1,1,52", q("SELECT end - start >= 900, duration >= 900, quality FROM session_table"));
     }
@@ -203,16 +204,27 @@ public class MorningTest {
             Device.idle(0);
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.heart_save).getVisibility());
+        pick25(picker);
+        main.findViewById(R.id.heart_start).performClick(); // recount: the picker starts again at its lowest entry
+        for (int i = 0; i < 400 && picker.getVisibility() != View.VISIBLE; i++) {
+            Device.sleep(100);
+            Device.idle(0);
+        }
+        assertEquals(0, picker.getValue());
+        pick25(picker);
+        main.findViewById(R.id.heart_save).performClick();
+        Device.idle(500);
+        assertTrue(PageNavigator.currentFragment instanceof AlarmMain);
+        assertEquals("0;0;75", q("SELECT heart FROM session_table ORDER BY id"));
+    }
+
+    private static void pick25(NumberPicker picker) {
         for (int i = 0; i < 20 && picker.getValue() < 15; i++) { // a tap below the middle turns the wheel one up, 10 beats to 25
             long t = SystemClock.uptimeMillis();
             for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
                 picker.dispatchTouchEvent(MotionEvent.obtain(t, t, a, picker.getWidth() / 2f, picker.getHeight() * 5 / 6f, 0));
             Device.idle(400);
         }
-        main.findViewById(R.id.heart_save).performClick();
-        Device.idle(500);
-        assertTrue(PageNavigator.currentFragment instanceof AlarmMain);
-        assertEquals("0;0;75", q("SELECT heart FROM session_table ORDER BY id"));
     }
 
     /** A night that rang and lasted 15 minutes, ended by a swipe. */

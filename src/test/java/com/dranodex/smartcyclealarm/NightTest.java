@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dranodex.smartcyclealarm.Controllers.PageNavigator;
 import com.dranodex.smartcyclealarm.Global.Music;
@@ -51,7 +52,7 @@ public class NightTest {
         assertTrue(PageNavigator.currentFragment instanceof ActivatedAlarmScreen);
 
         assertEquals("1,0", q("SELECT count(*), end FROM session_table"));
-        assertTrue(Music.mediaPlayer.isPlaying() && !Music.alarmIsPlaing);
+        assertTrue(playing() && !Music.alarmIsPlaing);
         assertEquals(window, text(main, R.id.activated_time_settings));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
@@ -67,7 +68,18 @@ public class NightTest {
         assertEquals(1f, main.findViewById(R.id.activated_bottom_text).getAlpha(), 0);
         assertTrue(((CircularProgressBarExtended) main.findViewById(R.id.progress_alarm)).getProgress() > 0);
         assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > first.getTriggerAtMs());
-        swipe(0.5f);
+
+        // The page is destroyed without a swipe, as when the activity finishes: the clock stops blinking.
+        TextView dots = main.findViewById(R.id.activated_central_time_dots);
+        main.getSupportFragmentManager().beginTransaction().remove(PageNavigator.currentFragment).commitNow();
+        Device.sleep(600);
+        Device.idle(0);
+        String shown = dots.getText().toString();
+        for (int i = 0; i < 6; i++) {
+            Device.sleep(250);
+            Device.idle(0);
+            assertEquals(shown, dots.getText().toString());
+        }
     }
 
     @Test
@@ -110,13 +122,18 @@ public class NightTest {
         swipe(0.5f);
     }
 
+    /** True while a sound plays; a stopped sound's player is released and gone. */
+    static boolean playing() {
+        return Music.mediaPlayer != null && Music.mediaPlayer.isPlaying();
+    }
+
     /** True when the aid sound has stopped within the fade's time. */
     private static boolean fadedOut() {
-        for (int i = 0; i < 60 && Music.mediaPlayer.isPlaying(); i++) {
+        for (int i = 0; i < 60 && playing(); i++) {
             Device.sleep(100);
             Device.idle(0);
         }
-        return !Music.mediaPlayer.isPlaying();
+        return !playing();
     }
 
     static SharedPreferences.Editor prefs() {

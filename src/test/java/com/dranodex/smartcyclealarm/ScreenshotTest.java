@@ -1,6 +1,7 @@
 package com.dranodex.smartcyclealarm;
 
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,10 @@ public class ScreenshotTest {
     @Test
     public void startWritesOnePngPerLanguageAndReturnsToStart() throws Exception {
         Device.phone(true);
-        MainActivity main = Device.start(() -> Vars.screenshot = true);
+        MainActivity main = Device.start(() -> {
+            Vars.screenshot = true;
+            PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putString("locale", "de").commit();
+        });
         View picker = main.findViewById(R.id.screen_picker);
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, picker.getWidth() / 2, picker.getHeight() - 5, 0));
@@ -54,6 +58,7 @@ public class ScreenshotTest {
 
         List<String> langs = new Screen().get_lang_list();
         assertEquals(langs.size() + " / " + langs.size() + "\n[" + langs.get(langs.size() - 1) + "]\n", shown);
+        assertEquals(langs.get(langs.size() - 1), main.getResources().getConfiguration().locale.getLanguage()); // not the stored "de"
         for (String lang : langs) {
             BufferedImage png = ImageIO.read(new File(main.getExternalFilesDir(null), "screen_2_" + lang + ".png"));
             assertEquals(PageNavigator.allForShot.getHeight(), png.getHeight());

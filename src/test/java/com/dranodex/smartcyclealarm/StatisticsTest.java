@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -317,7 +318,6 @@ public class StatisticsTest {
     public void shareAsksThePermissionThenSharesTheChartToAnInstalledAppOrTheChooser() throws Exception {
         Device.phone(true);
         Device.install("com.facebook.katana/com.facebook.composer.shareintent.ImplicitShareIntentHandler", Intent.ACTION_SEND, "image/*");
-        List<File> media = Device.mediaStore();
         MainActivity main = Device.start();
         threeNights(main);
         click(main, R.id.but2);
@@ -341,6 +341,10 @@ public class StatisticsTest {
 
         click(main, R.id.share_graph_tw);
         assertNull(shadowOf(main).getNextStartedActivity());
+        click(main, R.id.share_graph_fb); // no media store takes the image: a toast, nothing shared
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Could not save the image!", ShadowToast.getTextOfLatestToast());
+        List<File> media = Device.mediaStore();
         click(main, R.id.share_graph_fb);
         Intent fb = shadowOf(main).getNextStartedActivity();
         assertEquals("com.facebook.katana", fb.getComponent().getPackageName());

@@ -57,11 +57,11 @@ public class GraphSessionsAdapter extends BaseAdapter implements ListAdapter{
         if (convertView == null){
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(R.layout.graph_calendar_line, null);
-            // Converts a reversed position back to the DB.sessions index. For example, with 5
-            // sessions position 0 maps to index 4 and position 4 maps to index 0.
-            new SessionLineView(activity, view, sessionsRevers.get(position), DB.sessions.size()-1-position);
+            viewList.add(view);
         }
-        viewList.add(view);
+        // Converts a reversed position back to the DB.sessions index. For example, with 5
+        // sessions position 0 maps to index 4 and position 4 maps to index 0.
+        new SessionLineView(activity, view, sessionsRevers.get(position), DB.sessions.size()-1-position);
         return view;
     }
 }

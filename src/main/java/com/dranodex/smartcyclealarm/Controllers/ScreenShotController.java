@@ -1,10 +1,8 @@
 package com.dranodex.smartcyclealarm.Controllers;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -215,11 +213,7 @@ public class ScreenShotController {
 
     private void setLocale(Context context, String str) {
 
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // A stored "locale" preference overrides str for the base Locale. The two Chinese checks
-        // below still test str.
-        String lang = sharedPrefs.getString("locale", str);
-        Locale locale = new Locale(lang);
+        Locale locale = new Locale(str);
         if (str.equals("zh")) {
             locale = Locale.SIMPLIFIED_CHINESE;
         }

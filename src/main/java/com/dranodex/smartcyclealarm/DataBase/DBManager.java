@@ -201,7 +201,7 @@ public class DBManager {
         SQLiteDatabase sql = db.getWritableDatabase();
 
         String query="select * from session_table order by id desc";
-        sql.rawQuery(query, null);
+        sql.rawQuery(query, null).close();
 
         sql.close();
         db.close();
@@ -245,6 +245,7 @@ public class DBManager {
             }
 
         }
+        cur.close();
 
         sql.close();
         db.close();
@@ -313,6 +314,7 @@ public class DBManager {
             temp = new SessionDBHolder(id, start, end, duration, quality, heart, mood, calibr, session_id);
 
         }
+        cur.close();
 
         sql.close();
         db.close();
@@ -358,6 +360,7 @@ public class DBManager {
 
 
         }
+        cur.close();
 
         sql.close();
         db.close();
@@ -424,6 +427,8 @@ public class DBManager {
 
             csvWrite.close();
             curCSV.close();
+            sql.close();
+            db.close();
 
         }
 

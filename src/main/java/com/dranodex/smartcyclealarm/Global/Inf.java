@@ -225,7 +225,7 @@ public class Inf {
 
     /**
      * graphBitmap must be set first, by drawGraph or shareApp. insertImage returns null when it
-     * cannot store the image, and Uri.parse does not accept null.
+     * cannot store the image; then nothing is shared.
      */
     public static void shareGraph(String packageName) {
 
@@ -233,6 +233,10 @@ public class Inf {
 
         // Each share adds a new image to the device's media store.
         String pathofBmp= MediaStore.Images.Media.insertImage(Vars.mainActivity.getContentResolver(),graphBitmap, "title", null);
+        if (pathofBmp == null) {
+            Toast.makeText(Vars.mainActivity.getApplicationContext(), "Could not save the image!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri bmpUri = Uri.parse(pathofBmp);
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, url_to_app);

@@ -300,7 +300,7 @@ public class Music {
         return (float) Vars.volumeValue / 100f;
     }
 
-    public static void playAid() {
+    public static synchronized void playAid() {
         if (Vars.aidIsOn) {
             for (SoundLineHolder a : aidPlaylist) {
                 if (a.id == Vars.selectedAidSongId) {
@@ -319,8 +319,9 @@ public class Music {
         }
     }
 
-    public static void playAlarmSound() {
+    public static synchronized void playAlarmSound() {
         stopSound();
+        mediaPlayer = null;
         for (SoundLineHolder a : appPlaylist) {
             if (a.id == Vars.selectedSongId) {
                 mediaPlayer = MediaPlayer.create(Vars.mainActivity, a.raw);
@@ -333,6 +334,9 @@ public class Music {
                 mediaPlayer = MediaPlayer.create(Vars.mainActivity, d.uri);
             }
         }
+        // A saved sound that is gone (a removed ringtone) or cannot be opened rings the first app
+        // sound.
+        if (mediaPlayer == null) mediaPlayer = MediaPlayer.create(Vars.mainActivity, appPlaylist.get(0).raw);
 
         alarmIsPlaing = true;
         fadeIn();
@@ -345,7 +349,7 @@ public class Music {
         Music.playSoundLine(new SoundLineHolder(-1,TYPE_RAW,R.raw.volume_check,""),-1);
     }
 
-    public static void playSoundLine(SoundLineHolder sl,int pos) {
+    public static synchronized void playSoundLine(SoundLineHolder sl,int pos) {
         stopSound();
             // Compared by reference, so sl.type must be the TYPE_URI constant itself.
             if (sl.type == TYPE_URI)
@@ -397,12 +401,13 @@ public class Music {
             a.showDot(a.id == Vars.selectedAidSongId);
     }
 
-    public static void stopSound() {
-        // Only a player flagged as playing is stopped. reset() returns it to the idle state, so it
-        // must be prepared again before reuse.
+    public static synchronized void stopSound() {
+        // Only a player flagged as playing is stopped. It is released, and the next sound gets a
+        // new player. Synchronized, as a fade-out stops the sound from its own thread.
         if (mediaPlayer != null && mpIsPlaing) {
             mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

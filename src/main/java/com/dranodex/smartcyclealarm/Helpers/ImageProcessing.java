@@ -38,9 +38,9 @@ public abstract class ImageProcessing {
 	                    long g = (y1192 - 833 * v - 400 * u);
 	                    long b = (y1192 + 2066 * u);
 	                    
-	                   rgb.r= r ;
-	                   rgb.g= g ;
-	                   rgb.b= b ;
+	                   rgb.r+= r ;
+	                   rgb.g+= g ;
+	                   rgb.b+= b ;
 	                                      
 	             }
 	      }
@@ -56,6 +56,9 @@ public abstract class ImageProcessing {
 	      final int frameSize = width * height;
 
 	      RGB rgb = decodeYUV420SPtoRedSum(yuv420sp, width, height);
+	      rgb.r /= frameSize;
+	      rgb.g /= frameSize;
+	      rgb.b /= frameSize;
 	      return rgb;
 	  }
 	  

@@ -35,7 +35,6 @@ public class Ads {
         if (!hideAds && ( interLastTime == 0 || interCurrentTime > (interLastTime + interShowDelay))) {
             interLastTime = interCurrentTime;
             boolean isAM = am_inter.isLoaded();
-            am_inter.show();
             // SHOW INTERSTITIAL FROM OTHER ADVERTISING PLACES (AM ADS)
             if (isAM)           am_inter.show();
             else                interLastTime = 0;

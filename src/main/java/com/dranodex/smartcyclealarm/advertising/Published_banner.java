@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dranodex.smartcyclealarm.Global.Vars;
 import com.dranodex.smartcyclealarm.R;
@@ -41,6 +42,7 @@ public class Published_banner {
 
 	private void get_random_my_banner() {
 		adViewContainer.addView(admob_ads);
+		admob_ads.loadAd(new AdRequest.Builder().build());
 	}
 
 

@@ -817,6 +817,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         if (receiver!=null) receiver.cancelAlarm(context);
 
         Vars.activatedScreen=null;
+        needToRenew=false; // ends the blink thread
 
         if (Vars.hasProximity && mWakeLock!=null) mWakeLock.release();
 

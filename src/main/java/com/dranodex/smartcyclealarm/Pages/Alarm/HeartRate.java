@@ -265,7 +265,8 @@ public class HeartRate extends Fragment{
                     try {
                         Thread.sleep(tickDelay);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Stop interrupts the sleep: no tick follows it.
+                        return;
                     }
                     handler.post(new Runnable() {
                         @Override
@@ -363,8 +364,8 @@ public class HeartRate extends Fragment{
 
 
     private void onStopCount(){
-        // Cleared before the interrupt so the tick loop ends after its current sleep; onPrepare
-        // then restores the start layout and bar positions.
+        // Cleared before the interrupt, which ends the tick loop's sleep at once; onPrepare then
+        // restores the start layout and bar positions.
         needToRenew = false;
         if (tickThread != null) tickThread.interrupt();
         cancelProgress();
@@ -382,6 +383,7 @@ public class HeartRate extends Fragment{
         handView.setVisibility(View.INVISIBLE);
         // Matches the picker's lowest entry: 10 beats * 3 = 30 bpm, kept until the user moves the
         // picker.
+        picker.setValue(0);
         finalBpm = pickerIntegers[0] * 3;
     }
 
@@ -390,6 +392,7 @@ public class HeartRate extends Fragment{
 
 
     private void onSkip(){
+        if (needToRenew) onStopCount();
         PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, "DOWN_TO_UP");
     }
 

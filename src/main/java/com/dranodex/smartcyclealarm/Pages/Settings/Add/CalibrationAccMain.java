@@ -51,6 +51,8 @@ public class CalibrationAccMain extends BannerFragment implements SensorEventLis
     public void onResume() {
         super.onResume();
         startSensor();
+        // A start that a pause cancelled during its delay begins again.
+        if (startCalibrating && !isCalibrating) calibrDelayHandler.postDelayed(calibrRunDelay, startDelay);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
