@@ -44,7 +44,7 @@ import java.io.IOException;
 public class MainActivity extends FragmentActivity{
     public static DrawerLayout leftMenu;
     public SensorManager sensorManager;
-    private View screenScreen;
+    private View screenControl;
     public int pageDelay=150;
     public LinearLayout but1, but2, but3, but4, fakeBar;
     public ImageView img1, img2, img3, img4;
@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity{
              allForShot=(RelativeLayout)findViewById(R.id.all_for_shot);
 
             fakeBar = (LinearLayout) findViewById(R.id.fake_bar);
-            screenScreen = (RelativeLayout) findViewById(R.id.screen_control);
+            screenControl = (RelativeLayout) findViewById(R.id.screen_control);
             allForShot = (RelativeLayout) findViewById(R.id.all_for_shot);
             PageNavigator.allForShot=allForShot;
             but1 = (LinearLayout) findViewById(R.id.but1);
@@ -202,13 +202,13 @@ public class MainActivity extends FragmentActivity{
             // front of the drawer.
             if(!Vars.screenshot) {
                 showFakeBar(false);
-                screenScreen.setVisibility(View.GONE);
+                screenControl.setVisibility(View.GONE);
                 leftMenu.bringChildToFront(allForShot);
             } else {
                 Vars.setFullScreenMode(true);
 
                 showFakeBar(true);
-                screenShotController = new ScreenShotController(screenScreen);
+                screenShotController = new ScreenShotController(screenControl);
 
             }
         }
@@ -217,9 +217,9 @@ public class MainActivity extends FragmentActivity{
     /**
      * fakeBar is null when onCreate took the no-accelerometer branch.
      */
-    public void showFakeBar(boolean boo){
+    public void showFakeBar(boolean show){
         if(fakeBar!=null)
-            fakeBar.setVisibility(boo?View.VISIBLE:View.GONE);
+            fakeBar.setVisibility(show?View.VISIBLE:View.GONE);
     }
 
     /**

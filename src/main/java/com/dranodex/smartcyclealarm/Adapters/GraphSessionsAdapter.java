@@ -23,16 +23,16 @@ import java.util.HashMap;
 public class GraphSessionsAdapter extends BaseAdapter implements ListAdapter{
     private final Activity activity;
     private ArrayList<SessionDBHolder> list;
-    private ArrayList<SessionDBHolder> sessionsRevers= new ArrayList<SessionDBHolder>();
+    private ArrayList<SessionDBHolder> reversedSessions= new ArrayList<SessionDBHolder>();
     private ArrayList<View> viewList=new ArrayList<View>();
 
     public GraphSessionsAdapter(Activity activity) {
         super();
         assert activity!=null;
-        sessionsRevers= new ArrayList<SessionDBHolder>();
-        sessionsRevers.addAll(DB.sessions);
-        Collections.reverse(sessionsRevers);
-        this.list =  sessionsRevers;
+        reversedSessions= new ArrayList<SessionDBHolder>();
+        reversedSessions.addAll(DB.sessions);
+        Collections.reverse(reversedSessions);
+        this.list =  reversedSessions;
         this.activity = activity;
     }
 
@@ -61,7 +61,7 @@ public class GraphSessionsAdapter extends BaseAdapter implements ListAdapter{
         }
         // Converts a reversed position back to the DB.sessions index. For example, with 5
         // sessions position 0 maps to index 4 and position 4 maps to index 0.
-        new SessionLineView(activity, view, sessionsRevers.get(position), DB.sessions.size()-1-position);
+        new SessionLineView(activity, view, reversedSessions.get(position), DB.sessions.size()-1-position);
         return view;
     }
 }

@@ -16,24 +16,24 @@ public class FullExpandController {
 
     private View rootView;
     private LineChart mChart;
-    private LinearLayout lo;
+    private LinearLayout expandLayout;
     private TextView mainTxt, txt1, txt2, txt3, txt4;
     private int type;
     /**
      * True while the option list is open. The arrow in the main text follows this value.
      */
-    private boolean vis;
-    private String devider = "   ", arrowUp = "\u25B2", arrowDown = "\u25BC", dot = "\u25CF";
+    private boolean expanded;
+    private String divider = "   ", arrowUp = "\u25B2", arrowDown = "\u25BC", dot = "\u25CF";
     private FullGraphController parent;
 
     public FullExpandController(View view, int nType, FullGraphController fgCont, int pos) {
 
         parent = fgCont;
         type = nType;
-        vis = false;
+        expanded = false;
         rootView = view;
         mChart = (LineChart) rootView.findViewById(R.id.chart);
-        lo = (LinearLayout) rootView.findViewById(R.id.chart_expand_lo);
+        expandLayout = (LinearLayout) rootView.findViewById(R.id.chart_expand_lo);
 
         mainTxt = (TextView) rootView.findViewById(R.id.chart_tmain);
         txt1 = (TextView) rootView.findViewById(R.id.chart_t1);
@@ -41,17 +41,17 @@ public class FullExpandController {
         txt3 = (TextView) rootView.findViewById(R.id.chart_t3);
         txt4 = (TextView) rootView.findViewById(R.id.chart_t4);
 
-        txt1.setText(devider + dot + devider + Vars.graphHeadersAdd[0]);
-        txt2.setText(devider + dot + devider + Vars.graphHeadersAdd[1]);
-        txt3.setText(devider + dot + devider + Vars.graphHeadersAdd[2]);
-        txt4.setText(devider + dot + devider + Vars.graphHeadersAdd[3]);
+        txt1.setText(divider + dot + divider + Vars.graphHeadersAdd[0]);
+        txt2.setText(divider + dot + divider + Vars.graphHeadersAdd[1]);
+        txt3.setText(divider + dot + divider + Vars.graphHeadersAdd[2]);
+        txt4.setText(divider + dot + divider + Vars.graphHeadersAdd[3]);
 
         setMainText();
 
         mainTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vis = !vis;
+                expanded = !expanded;
                 setMainText();
                 showExpandMenu();
             }
@@ -79,7 +79,7 @@ public class FullExpandController {
 
         // Only pos 0 to 2 get a color. Any other pos leaves the main text in its layout color.
         setColors(pos);
-        // The list starts hidden because vis is false at this point.
+        // The list starts hidden because expanded is false at this point.
         showExpandMenu();
     }
 
@@ -96,19 +96,19 @@ public class FullExpandController {
      */
     private void changeType(int nType) {
         type = nType;
-        vis = false;
+        expanded = false;
         setMainText();
         showExpandMenu();
         parent.changeType(type);
     }
 
     private void setMainText() {
-        mainTxt.setText(devider + Vars.graphHeadersAdd[type] + devider + (vis ? arrowUp : arrowDown));
+        mainTxt.setText(divider + Vars.graphHeadersAdd[type] + divider + (expanded ? arrowUp : arrowDown));
     }
 
     private void showExpandMenu() {
         // INVISIBLE rather than GONE keeps the list's space in the layout while it is closed.
-        lo.setVisibility(vis ? View.VISIBLE : View.INVISIBLE);
+        expandLayout.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

@@ -63,16 +63,16 @@ public class FullGraphController {
 
         // pos: 0 quality, 1 duration, 2 heart rate, 3 mood
         ArrayList<Entry> entries = new ArrayList<>();
-        for (SessionDBHolder le : DB.sessions) {
-            if (pos == 0) entries.add(new BarEntry(le.start, le.quality));
+        for (SessionDBHolder session : DB.sessions) {
+            if (pos == 0) entries.add(new BarEntry(session.start, session.quality));
             if (pos == 1) {
                 // The longest duration sets the top of the left axis further down.
-                if (maxDurFloat < le.duration) maxDurFloat = (float) le.duration;
-                entries.add(new BarEntry(le.start, le.duration));
+                if (maxDurFloat < session.duration) maxDurFloat = (float) session.duration;
+                entries.add(new BarEntry(session.start, session.duration));
             }
             // A heart rate or mood of zero is skipped rather than plotted at the bottom.
-            if (pos == 2 && le.heart > 0) entries.add(new BarEntry(le.start, le.heart));
-            if (pos == 3 && le.mood > 0) entries.add(new BarEntry(le.start, le.mood));
+            if (pos == 2 && session.heart > 0) entries.add(new BarEntry(session.start, session.heart));
+            if (pos == 3 && session.mood > 0) entries.add(new BarEntry(session.start, session.mood));
         }
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();

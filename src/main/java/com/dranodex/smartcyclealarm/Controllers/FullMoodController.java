@@ -17,7 +17,7 @@ import com.dranodex.smartcyclealarm.R;
 public class FullMoodController {
 
     private View rootView; private TextView headerTxt, txtGood, txtNormal, txtBad; private RelativeLayout lineGood,
-            lineNormal, lineBad; private int pos, twid, tmood, gmood, nmood, bmood; private LineChart mChart;
+            lineNormal, lineBad; private int pos, fullWidth, moodTotal, goodCount, normalCount, badCount; private LineChart mChart;
 
     public FullMoodController(View view, int _pos) {
 
@@ -45,19 +45,19 @@ public class FullMoodController {
 
     private void calcLines() {
 
-        bmood = 0; nmood = 0; gmood = 0;
-        for (SessionDBHolder le : DB.sessions) {
-            if (le.mood == 1) gmood++;
-            if (le.mood == 2) nmood++;
-            if (le.mood == 3) bmood++;
+        badCount = 0; normalCount = 0; goodCount = 0;
+        for (SessionDBHolder session : DB.sessions) {
+            if (session.mood == 1) goodCount++;
+            if (session.mood == 2) normalCount++;
+            if (session.mood == 3) badCount++;
         }
-        tmood = gmood + nmood + bmood;
+        moodTotal = goodCount + normalCount + badCount;
 
         // The full width is read from lineGood before lineGood itself is resized below. A second
         // call would measure the already shrunken bar.
-        twid = lineGood.getWidth();
-        txtGood.setText("" + gmood); txtNormal.setText("" + nmood); txtBad.setText("" + bmood);
-        setNewWidth(lineGood, calcWidth(gmood)); setNewWidth(lineNormal, calcWidth(nmood)); setNewWidth(lineBad, calcWidth(bmood));
+        fullWidth = lineGood.getWidth();
+        txtGood.setText("" + goodCount); txtNormal.setText("" + normalCount); txtBad.setText("" + badCount);
+        setNewWidth(lineGood, calcWidth(goodCount)); setNewWidth(lineNormal, calcWidth(normalCount)); setNewWidth(lineBad, calcWidth(badCount));
 
     }
 
@@ -72,7 +72,7 @@ public class FullMoodController {
     private int calcWidth(int moodNum) {
         // Share of the full width, truncated: 2 of 5 sessions on 300 px gives 120. With no moods,
         // 0/0 is NaN and the int cast yields 0.
-        int wid = (int) (twid * ((float) moodNum / (float) tmood));
+        int wid = (int) (fullWidth * ((float) moodNum / (float) moodTotal));
         return wid;
     }
 

@@ -142,8 +142,8 @@ public class GraphGridHeaderController {
         calibr = DB.sessions.get(DB.selectSession).calibr;
         ArrayList<Entry> entries = new ArrayList<>();
 
-        for (IntValuesHolder le : intVals)
-            entries.add(new BarEntry(le.time, le.value));
+        for (IntValuesHolder point : intVals)
+            entries.add(new BarEntry(point.time, point.value));
 
         float scrMin = 0;
         float scrMax = 0;
@@ -238,9 +238,9 @@ public class GraphGridHeaderController {
             public String getFormattedValue(float value, AxisBase axis) {
                 Calendar tempCal = Calendar.getInstance();
                 // Axis values are short times relative to DB.firstShortTime. Adding both offsets
-                // and multiplying by DB.milinsec gives epoch milliseconds. The cast to long drops
+                // and multiplying by DB.millisInSecond gives epoch milliseconds. The cast to long drops
                 // any fraction.
-                long time2 = ((long) value + DB.firstShortTime + DB.getShort2016()) * DB.milinsec;
+                long time2 = ((long) value + DB.firstShortTime + DB.getShort2016()) * DB.millisInSecond;
                 tempCal.setTimeInMillis(time2);
                 return Vars.dateFormat(tempCal, "H:mm");
             }

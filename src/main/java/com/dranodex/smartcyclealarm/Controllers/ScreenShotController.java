@@ -35,14 +35,14 @@ public class ScreenShotController {
     private int delay = 0;
     private boolean isShooting = false;
 
-    public String wait = "Wait please...\n\n";
+    public String waitText = "Wait please...\n\n";
 
     private View rootView;
     private TextView txt;
     private Button but;
     private CheckBox checkBox;
 
-    private String[] strArr;
+    private String[] screenNames;
     public int lang;
     public String locale;
     public String screenName;
@@ -56,7 +56,7 @@ public class ScreenShotController {
 
         txt = (TextView) root.findViewById(R.id.screen_wait);
         txt.setVisibility(View.GONE);
-        txt.setText(wait);
+        txt.setText(waitText);
 
         checkBox = (CheckBox) root.findViewById(R.id.screen_cb);
         checkBox.setChecked(false);
@@ -78,17 +78,17 @@ public class ScreenShotController {
         });
 
         // Ten names, "screen_1" to "screen_10". The picker index maps directly onto this array.
-        strArr = new String[10];
+        screenNames = new String[10];
         for (int i = 0; i < 10; i++) {
-            strArr[i] = "screen_" + (i + 1);
+            screenNames[i] = "screen_" + (i + 1);
         }
 
-        screenName = strArr[0];
+        screenName = screenNames[0];
 
         picker = (NumberPicker) root.findViewById(R.id.screen_picker);
         picker.setMinValue(0);
-        picker.setMaxValue(strArr.length - 1);
-        picker.setDisplayedValues(strArr);
+        picker.setMaxValue(screenNames.length - 1);
+        picker.setDisplayedValues(screenNames);
         picker.setWrapSelectorWheel(false);
         picker.setValue(0);
         // Keeps the picker's inner field from taking focus, so the value changes only by
@@ -96,7 +96,7 @@ public class ScreenShotController {
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         picker.setOnValueChangedListener(new android.widget.NumberPicker.OnValueChangeListener() {
             public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
-                screenName = strArr[newVal];
+                screenName = screenNames[newVal];
             }
         });
 
@@ -119,7 +119,7 @@ public class ScreenShotController {
         lang = 0;
         locale = "";
         but.setText("STOP");
-        txt.setText(wait);
+        txt.setText(waitText);
         picker.setVisibility(View.GONE);
         txt.setVisibility(View.VISIBLE);
         startShotProcess();
@@ -133,7 +133,7 @@ public class ScreenShotController {
         // value fires no listener, so setCheckBox does not loop.
         checkBox.setChecked(false);
         but.setText("START");
-        txt.setText(wait);
+        txt.setText(waitText);
         picker.setVisibility(View.VISIBLE);
         txt.setVisibility(View.GONE);
 
@@ -211,13 +211,13 @@ public class ScreenShotController {
 
     }
 
-    private void setLocale(Context context, String str) {
+    private void setLocale(Context context, String language) {
 
-        Locale locale = new Locale(str);
-        if (str.equals("zh")) {
+        Locale locale = new Locale(language);
+        if (language.equals("zh")) {
             locale = Locale.SIMPLIFIED_CHINESE;
         }
-        if (str.equals("zh-rht")) {
+        if (language.equals("zh-rht")) {
             locale = Locale.TRADITIONAL_CHINESE;
         }
         // Changing the default also changes later locale-dependent formatting across the process.

@@ -175,13 +175,13 @@ public class DBManager {
 
     }
 
-    public void deleteAllFromTable(Context ctx, String str) {
+    public void deleteAllFromTable(Context ctx, String table) {
 
         DataBase db = new DataBase(ctx);
         SQLiteDatabase sql = db.getWritableDatabase();
 
-        // A null where clause deletes every row in the table named by str.
-        sql.delete(str, null, null);
+        // A null where clause deletes every row in that table.
+        sql.delete(table, null, null);
 
         sql.close();
         db.close();
@@ -298,7 +298,7 @@ public class DBManager {
         String query="select * from session_table WHERE session_id = " + s_id;
         Cursor cur = sql.rawQuery(query, null);
 
-        SessionDBHolder temp = null;
+        SessionDBHolder holder = null;
 
         while (cur.moveToNext()) {
             id = cur.getInt(0);
@@ -311,7 +311,7 @@ public class DBManager {
             calibr = cur.getInt(7);
             session_id = cur.getInt(8);
 
-            temp = new SessionDBHolder(id, start, end, duration, quality, heart, mood, calibr, session_id);
+            holder = new SessionDBHolder(id, start, end, duration, quality, heart, mood, calibr, session_id);
 
         }
         cur.close();
@@ -319,7 +319,7 @@ public class DBManager {
         sql.close();
         db.close();
 
-        return temp;
+        return holder;
 
     }
 

@@ -15,7 +15,7 @@ public class DB {
 
     public static int firstShortTime = 0;
     public static float deltaBetweenTimes = 0f;
-    public static long milinsec = 1000;
+    public static long millisInSecond = 1000;
 
     public static String csv_file_name = "smartcyclealarm.csv";
     //statistics
@@ -40,30 +40,30 @@ public class DB {
     // Seconds since the epoch at the start of 2016; "short" times are stored relative to it
     public static int getShort2016(){
 
-        Calendar after = Calendar.getInstance();
+        Calendar base = Calendar.getInstance();
         // Calendar.getInstance uses the default time zone, so the base is local midnight and
         // shifts when the device zone changes.
-        after.set(Calendar.YEAR, 2016);
-        after.set(Calendar.DAY_OF_YEAR, 1);
-        after.set(Calendar.HOUR_OF_DAY, 0);
-        after.set(Calendar.MINUTE, 0);
-        after.set(Calendar.SECOND, 0);
-        after.set(Calendar.MILLISECOND, 0);
+        base.set(Calendar.YEAR, 2016);
+        base.set(Calendar.DAY_OF_YEAR, 1);
+        base.set(Calendar.HOUR_OF_DAY, 0);
+        base.set(Calendar.MINUTE, 0);
+        base.set(Calendar.SECOND, 0);
+        base.set(Calendar.MILLISECOND, 0);
 
-        int result = (int)(after.getTimeInMillis()/milinsec);
+        int result = (int)(base.getTimeInMillis()/millisInSecond);
 
         return result;
     }
 
     public static int getShortRealTime(){
         Calendar now = Calendar.getInstance();
-        return (int) (now.getTimeInMillis()/milinsec);
+        return (int) (now.getTimeInMillis()/millisInSecond);
     }
 
-    public static long convertToLong(int shortMill){
+    public static long convertToLong(int shortTime){
         // The cast to long comes before the multiply: an int count of seconds times 1000 overflows
         // int past about 2,147,483 seconds, which is under 25 days.
-        long longTimeMill = (long) shortMill*(long)milinsec;
+        long longTimeMill = (long) shortTime*(long)millisInSecond;
         return longTimeMill;
     }
 
@@ -71,34 +71,34 @@ public class DB {
      * Short times are seconds after the 2016 base, so the base is added back; 3600 gives one hour
      * after that base.
      */
-    public static Calendar shortToCalendar(int shortMill){
-        Calendar now = Calendar.getInstance();
-        long longTimeMill = (long) shortMill*(long)milinsec;
-        longTimeMill += getShort2016()*(long)milinsec;
-        now.setTimeInMillis(longTimeMill);
-        return now;
+    public static Calendar shortToCalendar(int shortTime){
+        Calendar calendar = Calendar.getInstance();
+        long longTimeMill = (long) shortTime*(long)millisInSecond;
+        longTimeMill += getShort2016()*(long)millisInSecond;
+        calendar.setTimeInMillis(longTimeMill);
+        return calendar;
     }
 
     /**
      * Unlike shortToCalendar, the value is read as plain seconds since the epoch, with no base
      * added.
      */
-    public static Calendar shortToCalendar2(int shortMill){
-        Calendar now = Calendar.getInstance();
-        long longTimeMill = (long) shortMill*(long)milinsec;
-        now.setTimeInMillis(longTimeMill);
-        return now;
+    public static Calendar shortToCalendar2(int shortTime){
+        Calendar calendar = Calendar.getInstance();
+        long longTimeMill = (long) shortTime*(long)millisInSecond;
+        calendar.setTimeInMillis(longTimeMill);
+        return calendar;
     }
 
     /**
      * Despite the long type, this takes seconds after the 2016 base, like shortToCalendar; the
      * base is added before scaling to milliseconds.
      */
-    public static Calendar longToCalendar(long longMill){
-        Calendar now = Calendar.getInstance();
-        longMill += (long)getShort2016();
-        now.setTimeInMillis(longMill*(long)milinsec);
-        return now;
+    public static Calendar longToCalendar(long shortTime){
+        Calendar calendar = Calendar.getInstance();
+        shortTime += (long)getShort2016();
+        calendar.setTimeInMillis(shortTime*(long)millisInSecond);
+        return calendar;
     }
 
     public static int getFakeShortNow(int addshort){

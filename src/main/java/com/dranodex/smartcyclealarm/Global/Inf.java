@@ -27,7 +27,7 @@ import java.util.List;
 public class Inf {
 
     public static InfoMain infoMain;
-    public static String currentString;
+    public static String sharePackage;
 
     public static boolean onceClickShare = false;
 
@@ -48,17 +48,17 @@ public class Inf {
         // starts here, only the permission check.
         if (sType == SHARE_APP_FACEBOOK) {
             onceClickShare = true;
-            currentString = SHARE_GRAPH_FACEBOOK;
+            sharePackage = SHARE_GRAPH_FACEBOOK;
             infoMain.checkPermission();
         }
         if (sType == SHARE_APP_TWITTER) {
             onceClickShare = true;
-            currentString = SHARE_GRAPH_TWITTER;
+            sharePackage = SHARE_GRAPH_TWITTER;
             infoMain.checkPermission();
         }
         if (sType == SHARE_APP_INSTAGRAM) {
             onceClickShare = true;
-            currentString = SHARE_GRAPH_INSTAGRAM;
+            sharePackage = SHARE_GRAPH_INSTAGRAM;
             infoMain.checkPermission();
         }
 
@@ -164,10 +164,10 @@ public class Inf {
      * nothing handles the intent.
      */
     public static void rateApp() {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
-            intent1.setData(Uri.parse(bundle_url));
-            Vars.mainActivity.startActivity(intent1);
+            intent.setData(Uri.parse(bundle_url));
+            Vars.mainActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(Vars.mainActivity.getApplicationContext(), "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
         }
@@ -182,13 +182,13 @@ public class Inf {
     }
 
     public static void send_message(String header,String to,String subject,String body){
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("text/email");
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/email");
         // EXTRA_EMAIL takes an array; with an empty recipient it holds one empty string.
-        Email.putExtra(Intent.EXTRA_EMAIL,new String[]{to});
-        Email.putExtra(Intent.EXTRA_SUBJECT,subject);
-        Email.putExtra(Intent.EXTRA_TEXT,body);
-        Vars.mainActivity.startActivity(Intent.createChooser(Email,header));
+        emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{to});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT,body);
+        Vars.mainActivity.startActivity(Intent.createChooser(emailIntent,header));
     }
 
     /**
@@ -288,12 +288,12 @@ public class Inf {
 
     public static void openInstagramApp() {
         final Uri uri = Uri.parse("http://instagram.com/_u/example_user");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
         // setPackage limits resolution to the Instagram app; if it is not installed, startActivity
         // throws and the browser link is used.
-        likeIng.setPackage(SHARE_GRAPH_INSTAGRAM);
+        instagramIntent.setPackage(SHARE_GRAPH_INSTAGRAM);
         try {
-            Vars.mainActivity.startActivity(likeIng);
+            Vars.mainActivity.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             Vars.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/example_user")));
         }

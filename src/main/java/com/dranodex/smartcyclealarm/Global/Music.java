@@ -51,7 +51,7 @@ public class Music {
 
     public static Uri lastUri;
 
-    public static int id;
+    public static int deviceSoundId;
     /**
      * Boundary between alarm ids and aid ids.
      */
@@ -275,7 +275,7 @@ public class Music {
         // Device sounds are numbered from totalAppSounds (11), right after the built-in ids 0 to
         // 10. Aid sounds use 100 and up, and playSoundLine treats any id below startAidId as an
         // alarm sound.
-        id = totalAppSounds;
+        deviceSoundId = totalAppSounds;
         RingtoneManager manager = new RingtoneManager(Vars.mainActivity);
         manager.setType(RingtoneManager.TYPE_ALARM);
         Cursor cursor = manager.getCursor();
@@ -285,13 +285,13 @@ public class Music {
         while (cursor.moveToNext()) {
             devicePlaylist.add(new SoundLineHolder
                     (
-                            id,
+                            deviceSoundId,
                             TYPE_URI,
                             manager.getRingtoneUri(cursor.getPosition()),
                             cursor.getString(1)
                     )
             );
-            id++;
+            deviceSoundId++;
         }
     }
 
@@ -302,11 +302,11 @@ public class Music {
 
     public static synchronized void playAid() {
         if (Vars.aidIsOn) {
-            for (SoundLineHolder a : aidPlaylist) {
-                if (a.id == Vars.selectedAidSongId) {
+            for (SoundLineHolder sound : aidPlaylist) {
+                if (sound.id == Vars.selectedAidSongId) {
                     // If no aid entry matches the selected id, mediaPlayer keeps the instance it
                     // already held.
-                    mediaPlayer = MediaPlayer.create(Vars.mainActivity, a.raw);
+                    mediaPlayer = MediaPlayer.create(Vars.mainActivity, sound.raw);
                 }
             }
             alarmIsPlaing = false;
@@ -322,16 +322,16 @@ public class Music {
     public static synchronized void playAlarmSound() {
         stopSound();
         mediaPlayer = null;
-        for (SoundLineHolder a : appPlaylist) {
-            if (a.id == Vars.selectedSongId) {
-                mediaPlayer = MediaPlayer.create(Vars.mainActivity, a.raw);
+        for (SoundLineHolder sound : appPlaylist) {
+            if (sound.id == Vars.selectedSongId) {
+                mediaPlayer = MediaPlayer.create(Vars.mainActivity, sound.raw);
             }
         }
         // The device list is checked after the app list. Because their ids never overlap, at most
         // one of them assigns the player.
-        for (SoundLineHolder d : devicePlaylist) {
-            if (d.id == Vars.selectedSongId) {
-                mediaPlayer = MediaPlayer.create(Vars.mainActivity, d.uri);
+        for (SoundLineHolder sound : devicePlaylist) {
+            if (sound.id == Vars.selectedSongId) {
+                mediaPlayer = MediaPlayer.create(Vars.mainActivity, sound.uri);
             }
         }
         // A saved sound that is gone (a removed ringtone) or cannot be opened rings the first app
@@ -392,13 +392,13 @@ public class Music {
     }
 
     public static void selectNewSoundLine() {
-        for (SoundLineView a: Music.allViewList)
-            a.showDot(a.id == Vars.selectedSongId);
+        for (SoundLineView line: Music.allViewList)
+            line.showDot(line.id == Vars.selectedSongId);
     }
 
     public static void selectNewAidSoundLine() {
-        for (SoundLineView a: Music.allAidViewList)
-            a.showDot(a.id == Vars.selectedAidSongId);
+        for (SoundLineView line: Music.allAidViewList)
+            line.showDot(line.id == Vars.selectedAidSongId);
     }
 
     public static synchronized void stopSound() {
@@ -439,9 +439,9 @@ public class Music {
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // percent is a 0 to 1 fraction of the stream maximum. For example, a maximum of 15 at 0.7
         // rounds 10.5 up to 11.
-        int seventyVolume = Math.round((float)maxVolume * percent);
+        int volume = Math.round((float)maxVolume * percent);
         // Flags 0 changes the music stream level without showing the system volume UI.
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, seventyVolume, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
 

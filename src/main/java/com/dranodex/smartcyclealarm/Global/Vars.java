@@ -76,7 +76,7 @@ public class Vars {
     public static Activity mainActivity = null;
     public static FragmentActivity mainFragmentActivity = null;
     public static ActivatedAlarmScreen activatedScreen = null;
-    public static SettingsMain settingsMainActivity = null;
+    public static SettingsMain settingsMain = null;
 
     public static DrawerLayout leftMenu = null;
 
@@ -462,8 +462,8 @@ public class Vars {
         if(sType == SUB_TYPE_1){
 
             alarmModeIsOn = !alarmModeIsOn;
-            // settingsMainActivity must be set here, or this throws.
-            settingsMainActivity.expandCenter(alarmModeIsOn);
+            // settingsMain must be set here, or this throws.
+            settingsMain.expandCenter(alarmModeIsOn);
             saveData();
         }
 
@@ -560,8 +560,8 @@ public class Vars {
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         //calculate the volume to set
         float percent = volumeValue/100f;
-        int seventyVolume = (int) (maxVolume * percent);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, seventyVolume, 0);
+        int volume = (int) (maxVolume * percent);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
 

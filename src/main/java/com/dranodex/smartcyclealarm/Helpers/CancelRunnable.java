@@ -5,17 +5,17 @@ package com.dranodex.smartcyclealarm.Helpers;
  * only for the flag it carries.
  */
 public class CancelRunnable implements Runnable {
-	public boolean bool;
+	public boolean active;
 
 	public CancelRunnable() {
 		super();
-		this.bool = true;
+		this.active = true;
 	}
 
 	public void run() {
 	}
 
-	public void setActive(boolean bool) {
-		this.bool = bool;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 }

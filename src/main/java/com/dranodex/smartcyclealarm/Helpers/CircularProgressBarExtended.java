@@ -16,13 +16,12 @@ public class CircularProgressBarExtended extends CircularProgressBar {
     }
 
     // method which give a chance to set progress with animation
-    public void setProgressWithAnimation(float current, int animationTime, TimeInterpolator linearInterpolator){
+    public void setProgressWithAnimation(float target, int animationTime, TimeInterpolator interpolator){
         // Animates the "progress" property from its current value to the given target; each call
         // replaces the stored animator.
-        objectAnimator = ObjectAnimator.ofFloat(this, "progress", current);
+        objectAnimator = ObjectAnimator.ofFloat(this, "progress", target);
         objectAnimator.setDuration(animationTime);
-        // Any interpolator passed in is applied, whatever the parameter name says.
-        objectAnimator.setInterpolator(linearInterpolator);
+        objectAnimator.setInterpolator(interpolator);
         objectAnimator.start();
     }
 

@@ -10,7 +10,7 @@ public abstract class ImageProcessing {
 	   * Expects YUV420SP (NV21) layout: a Y plane of width*height bytes, followed by interleaved
 	   * V/U pairs shared by each 2x2 pixel block.
 	   */
-	  private static RGB decodeYUV420SPtoRedSum(byte[] yuv420sp, int width, int height) 
+	  private static RGB decodeYUV420SPtoRGBSum(byte[] yuv420sp, int width, int height) 
 	  {
 		  RGB rgb = new RGB();
 	      if (yuv420sp == null) return rgb;
@@ -49,13 +49,13 @@ public abstract class ImageProcessing {
 	  }
 	   
 
-	  public static RGB decodeYUV420SPtoRedAvg(byte[] yuv420sp, int width, int height) 
+	  public static RGB decodeYUV420SPtoRGBAvg(byte[] yuv420sp, int width, int height) 
 	  {
 	      // Returns null for null input, while the sum helper returns a zeroed RGB.
 	      if (yuv420sp == null) return null;
 	      final int frameSize = width * height;
 
-	      RGB rgb = decodeYUV420SPtoRedSum(yuv420sp, width, height);
+	      RGB rgb = decodeYUV420SPtoRGBSum(yuv420sp, width, height);
 	      rgb.r /= frameSize;
 	      rgb.g /= frameSize;
 	      rgb.b /= frameSize;

@@ -14,16 +14,16 @@ public class IntValuesHolder implements Comparable<IntValuesHolder> {
     }
     // for sorting
     @Override
-    public int compareTo(IntValuesHolder newValue) {
+    public int compareTo(IntValuesHolder other) {
         // Sorts by value in descending order and ignores time; for example 5 sorts before 3, and
         // equal values compare as 0.
         int ret = 0;
 
-        if (value > newValue.value) ret = -1;
+        if (value > other.value) ret = -1;
 
-        if (value == newValue.value) ret = 0;
+        if (value == other.value) ret = 0;
 
-        if (value < newValue.value) ret = 1;
+        if (value < other.value) ret = 1;
         return ret;
     }
 }

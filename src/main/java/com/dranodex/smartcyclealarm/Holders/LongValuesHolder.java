@@ -14,16 +14,16 @@ public class LongValuesHolder implements Comparable<LongValuesHolder> {
     }
     // for sorting
     @Override
-    public int compareTo(LongValuesHolder newValue) {
+    public int compareTo(LongValuesHolder other) {
         // Sorts by value in descending order and ignores time, so items with equal values keep
         // their order in a stable sort.
         int ret = 0;
 
-        if (value > newValue.value) ret = -1;
+        if (value > other.value) ret = -1;
 
-        if (value == newValue.value) ret = 0;
+        if (value == other.value) ret = 0;
 
-        if (value < newValue.value) ret = 1;
+        if (value < other.value) ret = 1;
         return ret;
     }
 }

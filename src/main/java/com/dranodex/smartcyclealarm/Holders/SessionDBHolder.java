@@ -29,15 +29,15 @@ public class SessionDBHolder implements Comparable<SessionDBHolder> {
 
     // for sorting
     @Override
-    public int compareTo(SessionDBHolder newValue) {
+    public int compareTo(SessionDBHolder other) {
         // Newest first: a higher session_id sorts earlier, and no other field affects the order.
         int ret = 0;
 
-        if (session_id > newValue.session_id) ret = -1;
+        if (session_id > other.session_id) ret = -1;
 
-        if (session_id == newValue.session_id) ret = 0;
+        if (session_id == other.session_id) ret = 0;
 
-        if (session_id < newValue.session_id) ret = 1;
+        if (session_id < other.session_id) ret = 1;
         return ret;
     }
 }

@@ -23,10 +23,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        start_widget(context);
+        startTask(context);
     }
 
-    public void start_widget(Context context) {
+    public void startTask(Context context) {
         AsyncClass asyinc = new AsyncClass(context);
         asyinc.execute();
     }
@@ -63,7 +63,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             return null;
         }
 

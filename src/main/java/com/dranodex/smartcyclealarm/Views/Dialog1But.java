@@ -40,7 +40,7 @@ public class Dialog1But extends DialogFragment {
 
         ((Button) v.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Dialogs.okButtonClick();
                 dismiss();
             }

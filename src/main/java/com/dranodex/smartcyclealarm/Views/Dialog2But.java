@@ -25,7 +25,7 @@ public class Dialog2But extends Dialog1But {
 
         ((Button) v.findViewById(R.id.dialog_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Dialogs.cancelButtonClick();
                 dismiss();
             }

@@ -80,7 +80,7 @@ public class DialogSensitivityNumber extends DialogFragment implements View.OnCl
 
         cancelBut.setOnClickListener(new View.OnClickListener() {
                                           @Override
-                                          public void onClick(View arg0) {
+                                          public void onClick(View view) {
                                               onDismiss ( getDialog() );
                                           }
                                       }
@@ -90,7 +90,7 @@ public class DialogSensitivityNumber extends DialogFragment implements View.OnCl
         // parent is not a CalibrationAccMain.
         okBut.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((CalibrationAccMain)parent).manualSelectedValue(numArr[picker.getValue()]/Vars.calibrDivider);
                 onDismiss ( getDialog() );
             }

@@ -23,7 +23,7 @@ public class PinkSwitch extends RelativeLayout implements Checkable {
 
     protected View mProgressBar;
 
-    private int anuimDuration = 200;
+    private int animDuration = 200;
 
     private float startX, endX;
 
@@ -118,10 +118,10 @@ public class PinkSwitch extends RelativeLayout implements Checkable {
         border.animate().cancel();
         circ.animate().cancel();
 
-        pink.animate().alpha(isChecked()? 1 : 0).setInterpolator(new DecelerateInterpolator()).setDuration(anuimDuration);
-        border.animate().alpha(isChecked()? 0 : 1).setInterpolator(new DecelerateInterpolator()).setDuration(anuimDuration);
+        pink.animate().alpha(isChecked()? 1 : 0).setInterpolator(new DecelerateInterpolator()).setDuration(animDuration);
+        border.animate().alpha(isChecked()? 0 : 1).setInterpolator(new DecelerateInterpolator()).setDuration(animDuration);
         // The listener stays on the view's animator between runs, so each call replaces it.
-        circ.animate().x(isChecked()? endX: startX).setInterpolator(new DecelerateInterpolator()).setDuration(anuimDuration)
+        circ.animate().x(isChecked()? endX: startX).setInterpolator(new DecelerateInterpolator()).setDuration(animDuration)
                 .setListener(null)
                 .setListener(new Animator.AnimatorListener() {
                     @Override

@@ -19,19 +19,19 @@ public class Admob {
     }
 
     // Interstitials are not created here.
-    public InterstitialAd getInterstitial(Context activity, Activity activit_a) {
+    public InterstitialAd getInterstitial(Context context, Activity activity) {
         return null;
     }
 
     // Create the BANNER.
-    public AdView getBanner(Context activity, String admobId) {
+    public AdView getBanner(Context context, String admobId) {
 
-        AdView adView = new AdView(activity);
+        AdView adView = new AdView(context);
         // Height 0 keeps the banner from taking space until an ad loads; the load listener then
         // swaps in WRAP_CONTENT.
-        RelativeLayout.LayoutParams mopubLP = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, 0);
-        mopubLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adView.setLayoutParams(mopubLP);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 0);
+        bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adView.setLayoutParams(bannerParams);
 
         // SMART_BANNER lets the ad size follow the screen width rather than a fixed size.
         adView.setAdSize(AdSize.SMART_BANNER);

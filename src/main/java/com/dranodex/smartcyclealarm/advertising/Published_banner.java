@@ -27,9 +27,9 @@ public class Published_banner {
 				super.onAdLoaded();
 				// Replaces the zero-height params set in getBanner, so the banner becomes visible
 				// only once an ad has loaded.
-				RelativeLayout.LayoutParams mopubLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				mopubLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				admob_ads.setLayoutParams(mopubLP);
+				RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				admob_ads.setLayoutParams(bannerParams);
 			}
 
 			@Override
@@ -37,10 +37,10 @@ public class Published_banner {
 				super.onAdFailedToLoad(i);
 			}
 		});
-		get_random_my_banner();
+		add_my_banner();
 	}
 
-	private void get_random_my_banner() {
+	private void add_my_banner() {
 		adViewContainer.addView(admob_ads);
 		admob_ads.loadAd(new AdRequest.Builder().build());
 	}

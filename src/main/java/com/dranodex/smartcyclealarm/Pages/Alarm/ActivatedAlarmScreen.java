@@ -274,7 +274,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         runVibrator=new CancelRunnable() {
             @Override
             public void run() {
-                if (bool){startAlarmVibration();}
+                if (active){startAlarmVibration();}
             }
         };
 
@@ -477,10 +477,10 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
      * whole milliseconds. A span under 100 ms makes it 0, and the float division then yields
      * Infinity or NaN instead of throwing.
      */
-    private float calculateProgress(Calendar start, Calendar now, Calendar nowTime) {
+    private float calculateProgress(Calendar start, Calendar now, Calendar target) {
         final long s = start.getTimeInMillis();
         final long c = now.getTimeInMillis();
-        final long e = nowTime.getTimeInMillis();
+        final long e = target.getTimeInMillis();
         final long total = e - s;
         final long current = c - s;
         final long onePerCal = (long) (total/(float)100);

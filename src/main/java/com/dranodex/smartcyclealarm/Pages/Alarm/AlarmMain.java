@@ -62,7 +62,7 @@ public class AlarmMain extends Fragment {
     private Calendar cal_end; // wakeup end
     private Calendar cal_central; // central point
     private float alphaNoAlarm = 0.4f; // small alpha for inactive alarm
-    private int angleKoef = 90;
+    private int angleOffset = 90;
     private Button ampmBut;
     private Button menuicon;
     private Button startAlarm;
@@ -90,7 +90,7 @@ public class AlarmMain extends Fragment {
         timeLimits = (TextView) rootView.findViewById(R.id.alart_time_limits);
         between = (TextView) rootView.findViewById(R.id.wake_up_between);
         ampmBut = (Button) rootView.findViewById(R.id.alarm_am_pm);
-        sunCirle = (RelativeLayout) rootView.findViewById(R.id.sun_circ);
+        sunCircle = (RelativeLayout) rootView.findViewById(R.id.sun_circ);
         moonCircle= (RelativeLayout) rootView.findViewById(R.id.moon_circ);
         allCircsContainer= (RelativeLayout) rootView.findViewById(R.id.alarm_all_circs);
         startAlarm= (Button) rootView.findViewById(R.id.alarm_start_button);
@@ -223,7 +223,7 @@ public class AlarmMain extends Fragment {
         // A touch outside the big circle's radius turns the outer (minutes) ring; a touch inside
         // turns the hours ring.
         if (centerDistance > bigCircleRadius) {
-            animatedCircle = sunCirle;
+            animatedCircle = sunCircle;
             animatedPlanet = sunImg;
         } else {
             animatedCircle = moonCircle;
@@ -273,7 +273,7 @@ public class AlarmMain extends Fragment {
         return (float) Math.sqrt(Math.pow(difX, 2) + Math.pow(difY, 2));
     }
 
-    private RelativeLayout sunCirle;
+    private RelativeLayout sunCircle;
     private RelativeLayout moonCircle;
 
     // first finger touch
@@ -339,10 +339,10 @@ public class AlarmMain extends Fragment {
     // recalculate angle to time
     public void timeFromAngle(){
         // The +90 makes rotation -90 equal to 12 o'clock; one wrap folds the angle into 0..360.
-        float editAngle = newAngle + angleKoef;
+        float editAngle = newAngle + angleOffset;
         if (editAngle > 360) editAngle -= 360;
         if (editAngle < 0) editAngle += 360;
-        if(animatedCircle == sunCirle){
+        if(animatedCircle == sunCircle){
             // Each 30 degrees is 5 minutes; for example newAngle 90 gives editAngle 180 and 30
             // minutes; editAngle 360 gives 60.
             Vars.alarmMinute = ((int)editAngle / angleStep) * 5;
@@ -398,9 +398,9 @@ public class AlarmMain extends Fragment {
     public void timeToArrows(){
         // This is the inverse of timeFromAngle: hour*30-90 and minute*6-90; for example 3 o'clock
         // or 15 minutes gives 0 degrees.
-        float hourAngle = (Vars.alarmHour * angleStep) - angleKoef;
-        float minutesAngle = (Vars.alarmMinute * angleStep / 5) - angleKoef;
-        sunCirle.setRotation(minutesAngle);
+        float hourAngle = (Vars.alarmHour * angleStep) - angleOffset;
+        float minutesAngle = (Vars.alarmMinute * angleStep / 5) - angleOffset;
+        sunCircle.setRotation(minutesAngle);
         sunImg.setRotation(-minutesAngle);
         moonCircle.setRotation(hourAngle);
         moonImg.setRotation(-hourAngle);

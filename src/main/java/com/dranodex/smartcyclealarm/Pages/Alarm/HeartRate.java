@@ -47,7 +47,7 @@ public class HeartRate extends Fragment{
     public boolean needToRenew = false;
     public boolean isRealCount = false;
     private int lastActualBpm = 0;
-    private int fadeDurationCharger = 500;
+    private int fadeDuration = 500;
     private int tickDelay = 1000;
     private int prepareDuration = 10;//10
     private int realDuration = 20;//20
@@ -185,7 +185,7 @@ public class HeartRate extends Fragment{
         countTxt.animate()
                 .alpha(0f)
                 .setInterpolator(new DecelerateInterpolator())
-                .setDuration(fadeDurationCharger);
+                .setDuration(fadeDuration);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -196,10 +196,10 @@ public class HeartRate extends Fragment{
                 countTxt.animate()
                         .alpha(1f)
                         .setInterpolator(new AccelerateInterpolator())
-                        .setDuration(fadeDurationCharger);
+                        .setDuration(fadeDuration);
 
             }
-        }, fadeDurationCharger);
+        }, fadeDuration);
     }
 
 

@@ -91,9 +91,9 @@ public class GraphFullScreen extends Fragment{
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {}
+            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {}
 
             @Override
             public void onPageSelected(int pos) {

@@ -110,7 +110,7 @@ public class InfoMain extends BannerFragment{
      * Открытие диалога поделиться
      * **/
     private void canOpenShare() {
-        Inf.shareApp(Inf.currentString);
+        Inf.shareApp(Inf.sharePackage);
         // Both paths (direct and after a grant) clear this flag here.
         Inf.onceClickShare = false;
     }

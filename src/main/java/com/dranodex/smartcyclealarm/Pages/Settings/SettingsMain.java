@@ -38,7 +38,7 @@ public class SettingsMain extends BannerFragment {
 
         Vars.lockMenu(false);
         // Vars.changeSettings calls expandCenter on this page.
-        Vars.settingsMainActivity = this;
+        Vars.settingsMain = this;
 
         rootView = inflater.inflate(R.layout.settings_main, container, false);
 

@@ -154,7 +154,7 @@ public class CalibrationAccMain extends BannerFragment implements SensorEventLis
      */
     public void startCalibration() {
         startCalibrating = true;
-        arr = new ArrayList<Float>();
+        difValues = new ArrayList<Float>();
         maxCalibr = 0; calibrValue = 0f; dataTimes = 0;
 
         recommText.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class CalibrationAccMain extends BannerFragment implements SensorEventLis
     private Sensor accelerometer;
     private Handler calibrDelayHandler;
     private boolean isCalibrating = false, startCalibrating = false;
-    private ArrayList<Float> arr;
+    private ArrayList<Float> difValues;
     private float midDelta;
 
     /**
@@ -224,8 +224,8 @@ public class CalibrationAccMain extends BannerFragment implements SensorEventLis
      * 0.3.
      */
     private void calculateMidleValue() {
-        arr.add(difValue);
-        calibrValue = sumOfNumbers(arr) / arr.size();
+        difValues.add(difValue);
+        calibrValue = sumOfNumbers(difValues) / difValues.size();
         newCalibrValue = maxCalibr + calibrValue;
 
     }

@@ -73,8 +73,8 @@ public class SettAidSound extends BannerFragment {
             @Override
             public void run() {
                 // После того как макет был обновлен и отрисован
-                int screenHeight = (int)(scroll.getHeight() / 2f);
-                scroll.scrollTo(0, Vars.soundAidScroll - screenHeight);
+                int halfHeight = (int)(scroll.getHeight() / 2f);
+                scroll.scrollTo(0, Vars.soundAidScroll - halfHeight);
                 Music.selectNewAidSoundLine();
             }
         });

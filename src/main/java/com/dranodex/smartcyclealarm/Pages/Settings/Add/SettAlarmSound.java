@@ -81,8 +81,8 @@ public class SettAlarmSound extends BannerFragment {
             @Override
             public void run() {
                 // After the layout has been updated and drawn
-                int screenHeight = (int)(scroll.getHeight() / 2f);
-                scroll.scrollTo(0, Vars.soundAlarmScroll - screenHeight);
+                int halfHeight = (int)(scroll.getHeight() / 2f);
+                scroll.scrollTo(0, Vars.soundAlarmScroll - halfHeight);
                 Music.selectNewSoundLine();
             }
         });

@@ -186,11 +186,11 @@ public class SettPhase extends BannerFragment {
 
     private void changeBottomText(int i){
 
-        String txt1 = Vars.textFromRes(R.string.wakeUpPhaseTipsKey);
+        String tipText = Vars.textFromRes(R.string.wakeUpPhaseTipsKey);
         // Every "xxx" in the tip is replaced with the numeric value, not the displayed label.
-        txt1 = txt1.replace("xxx", Vars.wakeupPhaseArr[i] + "");
+        tipText = tipText.replace("xxx", Vars.wakeupPhaseArr[i] + "");
 
-        bottomText.setText(txt1);
+        bottomText.setText(tipText);
     }
 
 

@@ -134,7 +134,7 @@ public class SettSnooze extends BannerFragment {
                     Vars.saveData();
 
                     // Animate
-                    changePhaseOn(checkBox.isChecked());
+                    changeSnoozeOn(checkBox.isChecked());
 
                     handled = true;
                 }
@@ -158,7 +158,7 @@ public class SettSnooze extends BannerFragment {
 
 
     // Snooze Switch On Touch Down
-    private void changePhaseOn(boolean isOn){
+    private void changeSnoozeOn(boolean isOn){
 
         // Turning the switch off also disables the picker. At alpha 0 the content is invisible but
         // still takes its space.
