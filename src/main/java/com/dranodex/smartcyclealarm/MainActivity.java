@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity{
              allForShot=(RelativeLayout)findViewById(R.id.all_for_shot);
 
             fakeBar = (LinearLayout) findViewById(R.id.fake_bar);
-            screenControl = (RelativeLayout) findViewById(R.id.screen_control);
+            screenControl = findViewById(R.id.screen_control);
             allForShot = (RelativeLayout) findViewById(R.id.all_for_shot);
             PageNavigator.allForShot=allForShot;
             but1 = (LinearLayout) findViewById(R.id.but1);

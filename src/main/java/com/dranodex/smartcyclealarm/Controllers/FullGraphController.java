@@ -67,7 +67,7 @@ public class FullGraphController {
             if (pos == 0) entries.add(new BarEntry(session.start, session.quality));
             if (pos == 1) {
                 // The longest duration sets the top of the left axis further down.
-                if (maxDurFloat < session.duration) maxDurFloat = (float) session.duration;
+                if (maxDurFloat < session.duration) maxDurFloat = session.duration;
                 entries.add(new BarEntry(session.start, session.duration));
             }
             // A heart rate or mood of zero is skipped rather than plotted at the bottom.
@@ -244,8 +244,7 @@ public class FullGraphController {
         borderX.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                Calendar tempCal = DB.shortToCalendar((int) value);
-                return Vars.dateFormat(tempCal, dateFormat);
+                return Vars.dateFormat(DB.shortToCalendar((int) value), dateFormat);
             }
             @Override
             public int getDecimalDigits() { return 0; }

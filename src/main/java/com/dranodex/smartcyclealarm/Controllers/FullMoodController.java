@@ -72,8 +72,7 @@ public class FullMoodController {
     private int calcWidth(int moodNum) {
         // Share of the full width, truncated: 2 of 5 sessions on 300 px gives 120. With no moods,
         // 0/0 is NaN and the int cast yields 0.
-        int wid = (int) (fullWidth * ((float) moodNum / (float) moodTotal));
-        return wid;
+        return (int) (fullWidth * ((float) moodNum / (float) moodTotal));
     }
 
 }

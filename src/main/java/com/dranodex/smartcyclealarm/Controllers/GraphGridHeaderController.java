@@ -240,8 +240,7 @@ public class GraphGridHeaderController {
                 // Axis values are short times relative to DB.firstShortTime. Adding both offsets
                 // and multiplying by DB.millisInSecond gives epoch milliseconds. The cast to long drops
                 // any fraction.
-                long time2 = ((long) value + DB.firstShortTime + DB.getShort2016()) * DB.millisInSecond;
-                tempCal.setTimeInMillis(time2);
+                tempCal.setTimeInMillis(((long) value + DB.firstShortTime + DB.getShort2016()) * DB.millisInSecond);
                 return Vars.dateFormat(tempCal, "H:mm");
             }
 
@@ -266,11 +265,11 @@ public class GraphGridHeaderController {
                 // deep is 0..50, light is above 50 up to 150, awake is above 150 up to 200. The
                 // bands do not overlap, so check order is irrelevant. Values outside 0..calibr * 2
                 // give an empty label.
-                float deepMax = (float) calibr * 2f / 4f;
+                float deepMax = calibr * 2f / 4f;
                 float lightMin = deepMax;
                 float lightMax = deepMax * 3f;
                 float awakeMin = lightMax;
-                float awakeMax = (float) calibr * 2f;
+                float awakeMax = calibr * 2f;
                 if(value > awakeMin && value <= awakeMax)newLeft = Vars.textFromRes(R.string.awakeKey);
                 if(value > lightMin && value <= lightMax)newLeft = Vars.textFromRes(R.string.lightSleepKey);
                 if(value >= deepMin && value <= deepMax) newLeft = Vars.textFromRes(R.string.deepSleepKey);

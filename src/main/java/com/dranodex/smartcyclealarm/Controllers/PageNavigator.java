@@ -233,8 +233,7 @@ public class PageNavigator {
     public static void backButtonClick(){
         if(!Vars.backLock)
             if (currentPage>3){
-                Handler backButHandler = new Handler();
-                backButHandler.post(backRunnable);
+                new Handler().post(backRunnable);
             }
     }
 

@@ -50,9 +50,7 @@ public class DB {
         base.set(Calendar.SECOND, 0);
         base.set(Calendar.MILLISECOND, 0);
 
-        int result = (int)(base.getTimeInMillis()/millisInSecond);
-
-        return result;
+        return (int)(base.getTimeInMillis()/millisInSecond);
     }
 
     public static int getShortRealTime(){
@@ -63,8 +61,7 @@ public class DB {
     public static long convertToLong(int shortTime){
         // The cast to long comes before the multiply: an int count of seconds times 1000 overflows
         // int past about 2,147,483 seconds, which is under 25 days.
-        long longTimeMill = (long) shortTime*(long)millisInSecond;
-        return longTimeMill;
+        return (long) shortTime*millisInSecond;
     }
 
     /**
@@ -73,8 +70,8 @@ public class DB {
      */
     public static Calendar shortToCalendar(int shortTime){
         Calendar calendar = Calendar.getInstance();
-        long longTimeMill = (long) shortTime*(long)millisInSecond;
-        longTimeMill += getShort2016()*(long)millisInSecond;
+        long longTimeMill = (long) shortTime*millisInSecond;
+        longTimeMill += getShort2016()*millisInSecond;
         calendar.setTimeInMillis(longTimeMill);
         return calendar;
     }
@@ -85,7 +82,7 @@ public class DB {
      */
     public static Calendar shortToCalendar2(int shortTime){
         Calendar calendar = Calendar.getInstance();
-        long longTimeMill = (long) shortTime*(long)millisInSecond;
+        long longTimeMill = (long) shortTime*millisInSecond;
         calendar.setTimeInMillis(longTimeMill);
         return calendar;
     }
@@ -96,8 +93,8 @@ public class DB {
      */
     public static Calendar longToCalendar(long shortTime){
         Calendar calendar = Calendar.getInstance();
-        shortTime += (long)getShort2016();
-        calendar.setTimeInMillis(shortTime*(long)millisInSecond);
+        shortTime += getShort2016();
+        calendar.setTimeInMillis(shortTime*millisInSecond);
         return calendar;
     }
 
@@ -136,7 +133,7 @@ public class DB {
             @Override
             public int compare(SessionDBHolder sess2, SessionDBHolder sess1)
             {
-                return ((SessionDBHolder) sess1).compareTo(sess2);
+                return sess1.compareTo(sess2);
             }
         });}
 

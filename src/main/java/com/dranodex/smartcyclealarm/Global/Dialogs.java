@@ -13,15 +13,13 @@ public class Dialogs {
    */
   public static void okButtonClick(){
     if(okButRunnable!=null){
-      Handler backButHandler = new Handler();
-      backButHandler.post(okButRunnable);
+      new Handler().post(okButRunnable);
     }
   }
 
   public static void cancelButtonClick(){
     if(cancelButRunnable!=null){
-      Handler backButHandler = new Handler();
-      backButHandler.post(cancelButRunnable);
+      new Handler().post(cancelButRunnable);
     }
   }
 

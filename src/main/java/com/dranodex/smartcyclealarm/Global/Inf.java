@@ -198,8 +198,7 @@ public class Inf {
     public static void shareApp(String packageName) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = bundle_url;
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, bundle_url);
         List<ResolveInfo> activityList = Vars.mainActivity.getPackageManager().queryIntentActivities(sharingIntent, 0);
 
         for(final ResolveInfo app : activityList) {

@@ -297,7 +297,7 @@ public class Music {
 
     public static float floatVolume() {
         // Converts the stored 0 to 100 setting to a fraction, so 70 becomes 0.7.
-        return (float) Vars.volumeValue / 100f;
+        return Vars.volumeValue / 100f;
     }
 
     public static synchronized void playAid() {
@@ -439,7 +439,7 @@ public class Music {
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // percent is a 0 to 1 fraction of the stream maximum. For example, a maximum of 15 at 0.7
         // rounds 10.5 up to 11.
-        int volume = Math.round((float)maxVolume * percent);
+        int volume = Math.round(maxVolume * percent);
         // Flags 0 changes the music stream level without showing the system volume UI.
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
@@ -485,7 +485,7 @@ public class Music {
                         // 0.007 and perCount equals fadeCount, so step 50 gives 0.35. The last
                         // step applied is 99, which gives 0.693.
                         float perVol = Math.abs(finVol - startVol) / 100f;
-                        float perCount = (float)Music.fadeCount / ((float)Music.fadeCounts / 100f);
+                        float perCount = Music.fadeCount / (Music.fadeCounts / 100f);
                         float deltaVol = perCount * perVol;
                         float newVolume = 0;
                         if (finVol > startVol) {
@@ -521,8 +521,7 @@ public class Music {
             if (Vars.enhanceAlarmSound && Music.alarmIsPlaing)
             {
                 Music.enhanceTimer = 30;
-                EnhanceTask et = new EnhanceTask();
-                et.execute();
+                new EnhanceTask().execute();
             }
         }
     }
@@ -572,8 +571,7 @@ public class Music {
             // alarmIsPlaing is false.
             if (Vars.enhanceAlarmSound && Music.alarmIsPlaing)
             {
-                EnhanceTask et = new EnhanceTask();
-                et.execute();
+                new EnhanceTask().execute();
             }
         }
 

@@ -599,9 +599,8 @@ public class Vars {
     /**
      * Fixes the list's layout height to the computed value so it does not scroll on its own.
      */
-    public static void setNewListViewHeight(ListView ls){
+    public static void setNewListViewHeight(ListView list){
 
-        ListView list = ls;
         int listHeight = getListViewHeight(list);
         ViewGroup.LayoutParams listParams = list.getLayoutParams();
         listParams.height = listHeight;

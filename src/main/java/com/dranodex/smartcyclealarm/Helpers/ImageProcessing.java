@@ -22,7 +22,7 @@ public abstract class ImageProcessing {
 	             int u = 0;
 	             int v = 0;
 	             for (int i = 0; i < width; i++, yp++) {
-	                    int y = (0xff & ((int) yuv420sp[yp])) - 16;
+	                    int y = (0xff & yuv420sp[yp]) - 16;
 	                    if (y < 0) y = 0;
 	                    // A new V/U pair is read only on even columns, so two neighbouring pixels
 	                    // share it.

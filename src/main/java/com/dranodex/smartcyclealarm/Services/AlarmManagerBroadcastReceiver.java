@@ -27,8 +27,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void startTask(Context context) {
-        AsyncClass asyinc = new AsyncClass(context);
-        asyinc.execute();
+        new AsyncClass(context).execute();
     }
 
     public void setAlarm() {

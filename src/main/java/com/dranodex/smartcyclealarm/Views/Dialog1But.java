@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.dranodex.smartcyclealarm.Global.Dialogs;
@@ -38,7 +37,7 @@ public class Dialog1But extends DialogFragment {
 
         ((TextView) v.findViewById(R.id.dialog_text)).setText(text);
 
-        ((Button) v.findViewById(R.id.dialog_ok)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialogs.okButtonClick();

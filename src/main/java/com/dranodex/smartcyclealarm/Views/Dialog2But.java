@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.dranodex.smartcyclealarm.Global.Dialogs;
 import com.dranodex.smartcyclealarm.R;
@@ -23,7 +22,7 @@ public class Dialog2But extends Dialog1But {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        ((Button) v.findViewById(R.id.dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialogs.cancelButtonClick();

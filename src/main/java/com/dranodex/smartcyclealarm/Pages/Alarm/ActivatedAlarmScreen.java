@@ -484,9 +484,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
         final long total = e - s;
         final long current = c - s;
         final long onePerCal = (long) (total/(float)100);
-        final float finalProgress = current / (float) onePerCal;
-
-        return finalProgress;
+        return current / (float) onePerCal;
     }
 
     private void startTimerThread(){ // blink the time separator and refresh the clock every half second

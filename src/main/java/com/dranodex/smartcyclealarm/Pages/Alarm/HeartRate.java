@@ -166,8 +166,7 @@ public class HeartRate extends Fragment{
             canFadeText = false;
             fadeText(newValue);
 
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     canFadeText = true;
@@ -187,8 +186,7 @@ public class HeartRate extends Fragment{
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(fadeDuration);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -203,10 +203,8 @@ public class CalibrationAccMain extends BannerFragment implements SensorEventLis
      * 1000, 0.0123 shows as 12.
      */
     public void reNew() {
-        int val1 = (int)(Vars.calibratorValue * Vars.calibrDivider);
-        int val2 = (int)(newCalibrValue * Vars.calibrDivider);
-        oldText.setText(""+val1);
-        newText.setText(""+val2);
+        oldText.setText(""+(int)(Vars.calibratorValue * Vars.calibrDivider));
+        newText.setText(""+(int)(newCalibrValue * Vars.calibrDivider));
     }
     private float lastDeltaX, lastDeltaY, lastDeltaZ;
     private SensorManager sensorManager = null;
