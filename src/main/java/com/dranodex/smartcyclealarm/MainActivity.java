@@ -286,7 +286,7 @@ public class MainActivity extends FragmentActivity{
         boolean result = true;
         // Build.VERSION.SDK is the API level as a string. Only the first back press is routed to
         // onBackPressed. Key repeats and other keys get the default handling.
-        if (Integer.parseInt(Build.VERSION.SDK) > 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         } else result = super.onKeyDown(keyCode, event);
         return result;

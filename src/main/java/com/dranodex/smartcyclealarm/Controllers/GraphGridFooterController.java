@@ -19,7 +19,7 @@ public class GraphGridFooterController {
         but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.changeFragment(PageNavigator.GRAPH_FULL_SCREEN, "DOWN_TO_UP");
+                PageNavigator.changeFragment(PageNavigator.GRAPH_FULL_SCREEN, PageNavigator.DOWN_TO_UP);
             }
         });
     }

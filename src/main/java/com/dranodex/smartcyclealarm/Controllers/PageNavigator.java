@@ -3,6 +3,7 @@ package com.dranodex.smartcyclealarm.Controllers;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.View;
 
 import com.dranodex.smartcyclealarm.Global.DB;
@@ -133,7 +134,7 @@ public class PageNavigator {
         Vars.backLock = false;
 //check the page is the same
         if(currentPage == nPage && !Vars.screenshot){
-            Vars.leftMenu.closeDrawer(3);
+            Vars.leftMenu.closeDrawer(Gravity.LEFT);
         }else {
 //set fragment manager from main activity
             FragmentTransaction transaction;

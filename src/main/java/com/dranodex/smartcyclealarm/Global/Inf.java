@@ -34,7 +34,7 @@ public class Inf {
     // Types are compared by reference: list entries hold the same String instances as these fields
     public static void press(String sType) throws PackageManager.NameNotFoundException {
         if (sType == INFORMATION) {
-            PageNavigator.changeFragment(PageNavigator.INFO_TEXT, "RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.INFO_TEXT, PageNavigator.RIGHT_TO_LEFT);
         }
         if (sType == REPORT) send_report();
         if (sType == RATE) rateApp();
@@ -174,7 +174,7 @@ public class Inf {
     }
 
     public static void tell_a_friend() {
-        send_message("Tell a friend:","","Cool App","http://play.google.com/store/apps/details?id=" + Vars.mainActivity.getPackageName());
+        send_message("Tell a friend:","","Cool App",bundle_url);
     }
 
     public static void send_report() {
@@ -357,7 +357,7 @@ public class Inf {
         try {
             // The market: scheme needs a store app to resolve it; without one, a toast is shown
             // instead.
-            Vars.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Apps")));
+            Vars.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url_to_app)));
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(Vars.mainActivityContext, "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
         }

@@ -520,7 +520,7 @@ public class Music {
             // for the alarm, because playAid sets alarmIsPlaing to false.
             if (Vars.enhanceAlarmSound && Music.alarmIsPlaing)
             {
-                Music.enhanceTimer = 30;
+                Music.enhanceTimer = secDelayForEnhance;
                 new EnhanceTask().execute();
             }
         }
@@ -545,7 +545,7 @@ public class Music {
                 Music.enhanceTimer--;
                 if (Music.enhanceTimer <= 0)
                 {
-                    Music.enhanceTimer = 30;
+                    Music.enhanceTimer = secDelayForEnhance;
                     AudioManager audio = (AudioManager)Vars.mainActivity.getSystemService(Context.AUDIO_SERVICE);
                     int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -469,14 +469,14 @@ public class Vars {
 
         if(sType == SUB_TYPE_2){
 
-            PageNavigator.changeFragment(PageNavigator.SETT_ALARM_SOUND ,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_ALARM_SOUND ,PageNavigator.RIGHT_TO_LEFT);
             saveData();
         }
 
 
         if(sType == SUB_TYPE_4){
 
-            PageNavigator.changeFragment(PageNavigator.SETT_MESSAGE,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_MESSAGE,PageNavigator.RIGHT_TO_LEFT);
             saveData();
 
         }
@@ -517,30 +517,30 @@ public class Vars {
         //Wakeup phase
 
         if(sType == SUB_TYPE_9){
-            PageNavigator.changeFragment(PageNavigator.SETT_PHASE,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_PHASE,PageNavigator.RIGHT_TO_LEFT);
         }
 
         if(sType == SUB_TYPE_10){
-            PageNavigator.changeFragment(PageNavigator.SETT_SNOOZE,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_SNOOZE,PageNavigator.RIGHT_TO_LEFT);
         }
 
         if(sType == SUB_TYPE_11){
-            PageNavigator.changeFragment(PageNavigator.SETT_VIBRATION,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_VIBRATION,PageNavigator.RIGHT_TO_LEFT);
         }
 
         if(sType == SUB_TYPE_13){
 
-            PageNavigator.changeFragment(PageNavigator.SETT_AID,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_AID,PageNavigator.RIGHT_TO_LEFT);
         }
 
 
 
         if(sType == SUB_TYPE_14){
-            PageNavigator.changeFragment(PageNavigator.SETT_DATABASE,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_DATABASE,PageNavigator.RIGHT_TO_LEFT);
         }
 
         if(sType == SUB_TYPE_15){
-            PageNavigator.changeFragment(PageNavigator.SETT_ACC_CALIBR,"RIGHT_TO_LEFT");
+            PageNavigator.changeFragment(PageNavigator.SETT_ACC_CALIBR,PageNavigator.RIGHT_TO_LEFT);
         }
 
 

@@ -19,7 +19,7 @@ public class NumberPickerStylingUtils {
             View child = picker.getChildAt(i);
             if (child instanceof EditText) ((EditText) child).setTextColor(Color.WHITE);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(Color.WHITE);
         } else {
             // Older pickers draw the wheel with a private paint.

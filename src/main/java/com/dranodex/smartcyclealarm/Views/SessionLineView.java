@@ -99,7 +99,7 @@ public class SessionLineView extends View {
                 DB.selectSession=index;
 
 
-                PageNavigator.changeFragment(PageNavigator.GRAPH_MAIN,"LEFT_TO_RIGHT");
+                PageNavigator.changeFragment(PageNavigator.GRAPH_MAIN,PageNavigator.LEFT_TO_RIGHT);
             }
         });
     }

@@ -712,7 +712,7 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
 
         if ( !Vars.debug && DB.duration < delayForDeleteSession*60 ) { // Если сон был меньше 15 минут
             DB.dbm.deleteOneSession(Vars.mainActivityContext, DB.lastSessionId);
-            PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, "DOWN_TO_UP");
+            PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, PageNavigator.DOWN_TO_UP);
         } else {
             // Without a camera flash the heart-rate page is skipped.
             boolean hasFlash = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -720,17 +720,17 @@ public class ActivatedAlarmScreen extends Fragment implements SensorEventListene
             if (alarmIsPlaying) { // with heart rate and mood
 
                 if (Vars.showWakeUpMood) { // and heart rate
-                    PageNavigator.changeFragment(PageNavigator.ALARM_MOOD, "DOWN_TO_UP");
+                    PageNavigator.changeFragment(PageNavigator.ALARM_MOOD, PageNavigator.DOWN_TO_UP);
 
                 } else if (Vars.showHeartRate && hasFlash) { // only heart rate
-                    PageNavigator.changeFragment(PageNavigator.ALARM_HEART_RATE, "DOWN_TO_UP");
+                    PageNavigator.changeFragment(PageNavigator.ALARM_HEART_RATE, PageNavigator.DOWN_TO_UP);
 
                 } else {
-                    PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, "DOWN_TO_UP"); // only alarm screen
+                    PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, PageNavigator.DOWN_TO_UP); // only alarm screen
                 }
 
             } else { // without heart rate and mood and sound
-                PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, "DOWN_TO_UP");
+                PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, PageNavigator.DOWN_TO_UP);
             }
         }
     }

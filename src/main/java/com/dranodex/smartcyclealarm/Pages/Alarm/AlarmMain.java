@@ -100,9 +100,9 @@ public class AlarmMain extends Fragment {
             @Override
             public void onClick(View v) {
                 if (Vars.checkCharger()) {
-                    PageNavigator.changeFragment(PageNavigator.ALARM_ACTIVATED, "UP_TO_DOWN");
+                    PageNavigator.changeFragment(PageNavigator.ALARM_ACTIVATED, PageNavigator.UP_TO_DOWN);
                 } else {
-                    PageNavigator.changeFragment(PageNavigator.ALARM_CHARGER, "UP_TO_DOWN");
+                    PageNavigator.changeFragment(PageNavigator.ALARM_CHARGER, PageNavigator.UP_TO_DOWN);
                 }
             }
         });
@@ -340,8 +340,8 @@ public class AlarmMain extends Fragment {
     public void timeFromAngle(){
         // The +90 makes rotation -90 equal to 12 o'clock; one wrap folds the angle into 0..360.
         float editAngle = newAngle + angleOffset;
-        if (editAngle > 360) editAngle -= 360;
-        if (editAngle < 0) editAngle += 360;
+        if (editAngle > p360) editAngle -= p360;
+        if (editAngle < 0) editAngle += p360;
         if(animatedCircle == sunCircle){
             // Each 30 degrees is 5 minutes; for example newAngle 90 gives editAngle 180 and 30
             // minutes; editAngle 360 gives 60.

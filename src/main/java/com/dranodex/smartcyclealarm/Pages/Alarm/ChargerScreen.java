@@ -33,7 +33,7 @@ public class ChargerScreen extends Fragment {
         butOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.changeFragment(PageNavigator.ALARM_ACTIVATED, "UP_TO_DOWN");
+                PageNavigator.changeFragment(PageNavigator.ALARM_ACTIVATED, PageNavigator.UP_TO_DOWN);
             }
         });
 

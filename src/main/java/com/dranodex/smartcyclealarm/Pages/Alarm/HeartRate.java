@@ -391,7 +391,7 @@ public class HeartRate extends Fragment{
 
     private void onSkip(){
         if (needToRenew) onStopCount();
-        PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, "DOWN_TO_UP");
+        PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, PageNavigator.DOWN_TO_UP);
     }
 
 

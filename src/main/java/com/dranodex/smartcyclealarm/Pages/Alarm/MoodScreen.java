@@ -71,9 +71,9 @@ public class MoodScreen extends Fragment{
         // The heart-rate page is shown only when the setting is on and the device reports a camera
         // flash; otherwise it goes straight to the alarm main page.
         if (Vars.showHeartRate && hasFlash){
-            PageNavigator.changeFragment(PageNavigator.ALARM_HEART_RATE, "DOWN_TO_UP");
+            PageNavigator.changeFragment(PageNavigator.ALARM_HEART_RATE, PageNavigator.DOWN_TO_UP);
         } else {
-            PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, "DOWN_TO_UP");
+            PageNavigator.changeFragment(PageNavigator.ALARM_MAIN, PageNavigator.DOWN_TO_UP);
         }
 
     }

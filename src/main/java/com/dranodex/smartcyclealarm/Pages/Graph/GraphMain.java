@@ -358,7 +358,7 @@ public class GraphMain extends BannerFragment{
 
         // Runtime permission checks apply from API 23. Older versions grant the permission at
         // install, so the panel opens at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                  canOpenShare();

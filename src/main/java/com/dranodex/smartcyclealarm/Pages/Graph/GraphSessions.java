@@ -64,7 +64,7 @@ public class GraphSessions extends BannerFragment {
 
     // return back to previous fragment.
     private Runnable backRunnable = new Runnable() { @Override
-                                                     public void run() { PageNavigator.changeFragment(PageNavigator.GRAPH_MAIN,"LEFT_TO_RIGHT"); }};
+                                                     public void run() { PageNavigator.changeFragment(PageNavigator.GRAPH_MAIN,PageNavigator.LEFT_TO_RIGHT); }};
 
 
 

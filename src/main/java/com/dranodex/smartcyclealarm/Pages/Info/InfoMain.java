@@ -77,7 +77,7 @@ public class InfoMain extends BannerFragment{
 
         // Runtime permissions exist only from API 23; older versions grant at install, so the
         // dialog opens at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Action after get permission
                 canOpenShare();

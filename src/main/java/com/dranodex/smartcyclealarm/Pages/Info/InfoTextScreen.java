@@ -59,7 +59,7 @@ public class InfoTextScreen extends BannerFragment{
     private Runnable backRunnable = new Runnable() {
         @Override
         public void run() {
-            PageNavigator.changeFragment(PageNavigator.INFO_MAIN,"LEFT_TO_RIGHT");
+            PageNavigator.changeFragment(PageNavigator.INFO_MAIN,PageNavigator.LEFT_TO_RIGHT);
         }
     };
 

@@ -93,7 +93,7 @@ public class SettAid extends BannerFragment {
         aidBut1 = (Button) rootView.findViewById(R.id.aid_but1);
         aidBut1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PageNavigator.changeFragment(PageNavigator.SETT_AID_SOUND, "RIGHT_TO_LEFT");
+                PageNavigator.changeFragment(PageNavigator.SETT_AID_SOUND, PageNavigator.RIGHT_TO_LEFT);
             }
         });
 

@@ -56,7 +56,7 @@ public class SettAidSound extends BannerFragment {
     private Runnable backRunnable = new Runnable() {
         public void run() {
             Music.stopSound();
-            PageNavigator.changeFragment(PageNavigator.SETT_AID, "LEFT_TO_RIGHT");
+            PageNavigator.changeFragment(PageNavigator.SETT_AID, PageNavigator.LEFT_TO_RIGHT);
         }
     };
     private void rebuildLists() {

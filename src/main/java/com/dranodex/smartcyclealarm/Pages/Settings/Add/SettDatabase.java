@@ -1,6 +1,7 @@
 package com.dranodex.smartcyclealarm.Pages.Settings.Add;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -171,10 +172,9 @@ public class SettDatabase extends BannerFragment {
 
         // Runtime permissions exist only from API 23. Older versions grant them at install time,
         // so export runs directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)==0) {
+            if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
 
                 canOpenShare();
 
@@ -201,7 +201,7 @@ public class SettDatabase extends BannerFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Results are empty when the request was interrupted
-        if (grantResults.length > 0 && grantResults[0]==0) {
+        if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
             afterSaveState();
         }
 
